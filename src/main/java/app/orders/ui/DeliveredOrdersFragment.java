@@ -1,0 +1,142 @@
+package app.orders.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.base.BaseFragment;
+import app.ui.dialog.MessageDialog;
+import app.ui.dialog.ProgressBarDialog;
+import app.orders.OrderAdapter;
+import app.orders.OrdersPresenter;
+import app.orders.OrdersView;
+
+import com.galvoro.icipe.mobivet.R;
+import com.galvoro.icipe.mobivet.models.db.Order;
+
+import java.util.ArrayList;
+
+/**
+ * One orders tab. It shares the fragment_orders layout with the other tabs and waits for
+ * refreshOrders before loading.
+ */
+public class DeliveredOrdersFragment extends BaseFragment<OrdersPresenter> implements OrdersView {
+        public ProgressBarDialog progressDialog5;
+        public RecyclerView ordersRecyclerView;
+    public OrderAdapter adapter;
+    /**
+     * The adapter holds this same list, so it is cleared and refilled but never reassigned.
+     */
+    public ArrayList<Order> orders = new ArrayList<>();
+    public View emptyView;
+    public DeliveredOrdersFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_orders, container, false);
+        initViews(view);
+        return view;
+    }
+
+    /**
+     * Call this before any loading or showOrders call, because those use the dialog without a null
+     * check.
+     */
+    public void setProgressDialog(ProgressBarDialog progressDialog){
+        this.progressDialog5 = progressDialog;
+    }
+
+    @Override
+    public void showError(String mesage) {
+        alertDialog = new MessageDialog(i());
+        alertDialog.setType(1);
+        alertDialog.setTitle(c(R.string.error));
+        alertDialog.setMessage(mesage);
+        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.show();
+    }
+
+    @Override
+    public void showOrders(ArrayList<Order> items) {
+        // Clearing first keeps entries from an earlier load out of the new result. The items list
+        // must not be null.
+        orders.clear();
+
+        // An empty result hides the list and shows the placeholder text in its place.
+        if (items.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            ordersRecyclerView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            ordersRecyclerView.setVisibility(View.VISIBLE);
+            orders.addAll(items);
+        }
+        adapter.c();
+        progressDialog5.dismiss();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading){
+            progressDialog5.show();
+        }
+        else{
+            progressDialog5.dismiss();
+        }
+    }
+
+    @Override
+    public void setLoadingMessage(boolean loading, String message) {
+        if (loading){
+            progressDialog5.setMessage(message);
+            progressDialog5.show();
+        }
+        else{
+            progressDialog5.dismiss();
+        }
+    }
+
+    /**
+     * The presenter must already be set here, since the adapter receives it.
+     */
+    public final void initViews(View view) {
+        SearchView searchView = view.findViewById(R.id.search_orders);
+
+        ordersRecyclerView = view.findViewById(R.id.ordersRecyclerView);
+        emptyView = view.findViewById(R.id.noOrdersTextView);
+        // each orders tab passes its own list type
+        adapter = new OrderAdapter(i(), orders, presenter, 2, this);
+        ordersRecyclerView.setAdapter(adapter);
+
+        searchView.setOnClickListener(v -> {
+            // Lets a tap anywhere on the collapsed search view open its text field.
+            searchView.setIconified(false);
+        });
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                if (adapter != null){
+                    adapter.getFilter().filter(s);
+                }
+                // Filtering runs only on submit, and returning true marks the query as handled
+                // here.
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+                // Returning false leaves the list unfiltered while the user types.
+                return false;
+            }
+        });
+    }
+
+    public void refreshOrders() {
+        presenter.loadAcceptedOrders();
+    }
+}

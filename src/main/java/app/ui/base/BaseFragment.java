@@ -1,0 +1,50 @@
+package app.ui.base;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.dialog.MessageDialog;
+import app.ui.dialog.ProgressBarDialog;
+
+/**
+ * The presenter field is filled through setPresenter, which each presenter calls from its own
+ * constructor.
+ */
+public abstract class BaseFragment<T> extends Fragment implements BaseView<T> {
+
+    public T presenter;
+    public ProgressBarDialog progressDialog;
+    public MessageDialog alertDialog;
+
+
+    @Override
+    public void W() {
+        super.W();
+    }
+
+    @Override
+    public void X() {
+        super.X();
+    }
+
+    /**
+     * Dismisses any dialog this fragment still holds, after the superclass call.
+     */
+    @Override
+    public void Z() {
+        super.Z();
+
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        if (alertDialog != null)
+            alertDialog.dismiss();
+    }
+
+    @Override
+    public void setPresenter(T presenter) {
+        this.presenter = presenter;
+    }
+
+    public boolean isAttached(){
+        return K();
+    }
+}

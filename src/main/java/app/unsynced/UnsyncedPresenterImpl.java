@@ -1,0 +1,38 @@
+package app.unsynced;
+
+import app.sync.source.FarmerSyncSource;
+import app.ui.base.BasePresenter;
+
+import com.galvoro.icipe.mobivet.application.Lima;
+import com.galvoro.icipe.mobivet.models.User;
+
+/**
+ * The user is read once in the constructor. Each action updates the view as soon as the farmer
+ * source call returns.
+ */
+public class UnsyncedPresenterImpl extends BasePresenter implements UnsyncedPresenter {
+	public UnsyncedView view;
+	public User user;
+	public FarmerSyncSource userService;
+
+	public UnsyncedPresenterImpl(UnsyncedView view, Lima lima) {
+		this.view = view;
+		this.view.setPresenter(this);
+		user = lima.getUser();
+		this.userService = new FarmerSyncSource();
+	}
+
+	@Override
+	public void deleteAllFarmers() {
+		view.showProgress(true);
+		userService.deleteFarmersWithoutReasons(user.getPersonId());
+		// Shown straight after the delete call returns; showDeleteSuccess then reloads the list.
+		view.showDeleteSuccess();
+	}
+
+	@Override
+	public void loadFarmers() {
+		view.showProgress(true);
+		view.showFarmers(userService.loadFarmersWithReasons(user.getPersonId()));
+	}
+}

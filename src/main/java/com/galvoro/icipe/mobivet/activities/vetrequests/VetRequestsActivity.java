@@ -1,0 +1,168 @@
+package com.galvoro.icipe.mobivet.activities.vetrequests;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import b.k.a.i;
+
+import app.ui.dialog.ProgressBarDialog;
+import mivinix.ui.MiviNixPresenterImpl;
+import app.ui.requests.ApprovedRequestsFragment;
+import app.ui.requests.ClosedRequestsFragment;
+import app.ui.requests.PendingRequestsFragment;
+import app.ui.requests.RejectedRequestsFragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.galvoro.icipe.mobivet.R;
+import com.galvoro.icipe.mobivet.activities.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows four request lists as tabs. The order of addFragment calls fixes each tab's position, and
+ * showTabFragment's cases depend on that order.
+ */
+public class VetRequestsActivity extends BaseActivity {
+
+    public ApprovedRequestsFragment newOrdersFragment;
+    public PendingRequestsFragment deliveredFragment;
+    public RejectedRequestsFragment underwayFragment;
+    public ClosedRequestsFragment rejectedFragment;
+
+    /**
+     * Page last selected, so onRestart can refresh the same tab. It starts at 0 because the pager
+     * opens on the first tab.
+     */
+    public int currentPage = 0;
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getLayoutInflater().inflate(R.layout.activity_orders, contentLayout);
+
+        setTitle(getString(R.string.vet_requests));
+
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.ordersTabs);
+
+        setupViewPager();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Coming back to this screen re-runs the refresh for the tab last selected.
+        showTabFragment(currentPage);
+    }
+
+    public final void setupViewPager() {
+        // One progress dialog is shared by all four fragments.
+        ProgressBarDialog progressDialog = new ProgressBarDialog(this);
+
+        newOrdersFragment = new ApprovedRequestsFragment();
+        newOrdersFragment.setProgressDialog(progressDialog);
+
+        underwayFragment = new RejectedRequestsFragment();
+        underwayFragment.setProgressDialog(progressDialog);
+
+        deliveredFragment = new PendingRequestsFragment();
+        deliveredFragment.setProgressDialog(progressDialog);
+
+        rejectedFragment = new ClosedRequestsFragment();
+        rejectedFragment.setProgressDialog(progressDialog);
+
+        // The fragments go to the presenter in the same order as the tabs below.
+        new MiviNixPresenterImpl(newOrdersFragment, underwayFragment, deliveredFragment, rejectedFragment, app);
+
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        // Tab positions: 0 approved, 1 rejected, 2 pending, 3 closed. The field names do not
+        // follow this, so go by the fragment types.
+        tabPagerAdapter.addFragment(newOrdersFragment, getString(R.string.new_orders));
+        tabPagerAdapter.addFragment(underwayFragment, getString(R.string.underway));
+        tabPagerAdapter.addFragment(deliveredFragment, getString(R.string.delivered));
+        tabPagerAdapter.addFragment(rejectedFragment, getString(R.string.rejected));
+
+        viewPager.setAdapter(tabPagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Refresh the selected tab's list whenever the user switches pages
+        viewPager.a(new ViewPager.i() {
+
+            // Page selected
+            @Override
+            public void b(int position) {
+                // Kept for onRestart, which refreshes this page again.
+                currentPage = position;
+                showTabFragment(position);
+            }
+
+            @Override public void a(int i, float v, int i1) { }
+            @Override public void a(int i) { }
+        });
+    }
+
+    public final void showTabFragment(int position) {
+        // Any position outside 0 to 3 does nothing.
+        switch (position) {
+            case 0:
+                newOrdersFragment.refresh();
+                break;
+            case 1:
+                underwayFragment.refresh();
+                break;
+            case 2:
+                deliveredFragment.refresh();
+                break;
+            case 3:
+                rejectedFragment.refresh();
+                break;
+        }
+    }
+
+    /**
+     * Keeps fragments and titles in two parallel lists. addFragment is the only method here that
+     * adds to them, so index i in one matches index i in the other.
+     */
+    public class TabPagerAdapter extends i {
+
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        // Fragment shown on the given page
+        @Override
+        public Fragment c(int position) {
+            // A position at or past the number of added fragments throws
+            // IndexOutOfBoundsException.
+            return fragments.get(position);
+        }
+
+        // Number of pages
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        // Title of the given page
+        @Override
+        public CharSequence a(int position) {
+            return titles.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+    }
+}
