@@ -12,8 +12,8 @@ import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
 
-import c.b.c.a.g_2;
-import app.client.mobile.core.util.FormUtils;
+import com.google.i18n.phonenumbers.NumberParseException;
+import app.util.FormUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -47,9 +47,9 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The cast needs i() to return an UpdateAccountActivity; anything else throws
+		// The cast needs getActivity() to return an UpdateAccountActivity; anything else throws
 		// ClassCastException.
-		activity = (UpdateAccountActivity) i();
+		activity = (UpdateAccountActivity) getActivity();
 		progressDialog = new ProgressBarDialog(activity);
 		View v = inflater.inflate(R.layout.fragment_update_account, container, false);
 		initViews(v);
@@ -63,9 +63,9 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 
 		alertDialog = new MessageDialog(activity);
 		alertDialog.setType(1);
-		alertDialog.setTitle(c(R.string.error));
+		alertDialog.setTitle(getString(R.string.error));
 		alertDialog.setMessage(message);
-		alertDialog.setNegativeText(c(R.string.close));
+		alertDialog.setNegativeText(getString(R.string.close));
 		alertDialog.show();
 	}
 
@@ -117,8 +117,8 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 
 		TextInputLayout passwordLayout = (TextInputLayout) view.findViewById(R.id.password_layout);
 		TextInputLayout confirmPasswordLayout = (TextInputLayout) view.findViewById(R.id.confirm_password_layout);
-		passwordLayout.setHint(c(R.string.new_password));
-		confirmPasswordLayout.setHint(c(R.string.confirm_password));
+		passwordLayout.setHint(getString(R.string.new_password));
+		confirmPasswordLayout.setHint(getString(R.string.confirm_password));
 
 		updateButton.setOnClickListener(v -> {
 			BaseActivity.hideKeyboard((Activity) activity);
@@ -153,7 +153,7 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 					if (password.getText().toString().equals(confirmPassword.getText().toString())) {
 						updatePassword = true;
 					} else {
-						FormUtils.setError((TextInputLayout) password.getParent().getParent(), c(R.string.passwords_mismatch));
+						FormUtils.setError((TextInputLayout) password.getParent().getParent(), getString(R.string.passwords_mismatch));
 						hasErrors = true;
 					}
 				} else if (!FormUtils.isEmpty(oldPassword.getText().toString())
@@ -162,27 +162,27 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 					// Reached when any password field has text but the branch above did not pass,
 					// including a password rejected by validatePassword. All three fields get the
 					// required error.
-					FormUtils.setError((TextInputLayout) oldPassword.getParent().getParent(), c(R.string.required));
-					FormUtils.setError((TextInputLayout) password.getParent().getParent(), c(R.string.required));
-					FormUtils.setError((TextInputLayout) confirmPassword.getParent().getParent(), c(R.string.required));
+					FormUtils.setError((TextInputLayout) oldPassword.getParent().getParent(), getString(R.string.required));
+					FormUtils.setError((TextInputLayout) password.getParent().getParent(), getString(R.string.required));
+					FormUtils.setError((TextInputLayout) confirmPassword.getParent().getParent(), getString(R.string.required));
 					hasErrors = true;
 				}
 
 				// check phone number
 				String newPhone = phoneNumber.getText().toString().trim();
-				// On success the normalized number, not the typed text, is what gets sent. A g_2
+				// On success the normalized number, not the typed text, is what gets sent. A NumberParseException
 				// thrown by these checks has its message shown on the phone field.
 				try {
 					if (!FormUtils.isNumeric(newPhone)) {
-						FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(), c(R.string.phone_number_invalid));
+						FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(), getString(R.string.phone_number_invalid));
 						hasErrors = true;
-					} else if (FormUtils.isValidPhone(newPhone)) {
-						newPhone = FormUtils.normalizePhone(newPhone);
+					} else if (FormUtils.isValidPhoneNumber(newPhone)) {
+						newPhone = FormUtils.formatPhoneNumber(newPhone);
 					} else {
 						hasErrors = true;
-						FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(), c(R.string.phone_number_invalid));
+						FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(), getString(R.string.phone_number_invalid));
 					}
-				} catch (g_2 ipe) {
+				} catch (NumberParseException ipe) {
 					FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(), ipe.getMessage());
 					hasErrors = true;
 				}
@@ -229,9 +229,9 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 
 		alertDialog = new MessageDialog(activity);
 		alertDialog.setType(2);
-		alertDialog.setTitle(c(R.string.success));
-		alertDialog.setMessage(c(R.string.account_updated_successfully));
-		alertDialog.setPositiveButton(c(R.string.close), view -> activity.finish());
+		alertDialog.setTitle(getString(R.string.success));
+		alertDialog.setMessage(getString(R.string.account_updated_successfully));
+		alertDialog.setPositiveButton(getString(R.string.close), view -> activity.finish());
 		alertDialog.show();
 	}
 }

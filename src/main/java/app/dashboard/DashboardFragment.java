@@ -42,7 +42,7 @@ public class DashboardFragment extends BaseFragment<DashboardPresenter> implemen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
@@ -54,16 +54,16 @@ public class DashboardFragment extends BaseFragment<DashboardPresenter> implemen
     }
 
     @Override
-    public void X() {
+    public void onResume() {
         // Recomputes the greeting so the time-of-day text stays current when this runs again.
-        super.X();
+        super.onResume();
 
         updateGreeting();
     }
 
     public final void showSurveyError(String errorMsg) {
 
-        alertDialog = new MessageDialog(i());
+        alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error));
         alertDialog.setMessage(getString(R.string.error_starting_survey_app, errorMsg));
@@ -112,7 +112,7 @@ public class DashboardFragment extends BaseFragment<DashboardPresenter> implemen
             }
 
             if(cls != null)
-                startActivity(new Intent(o(), cls));
+                startActivity(new Intent(getContext(), cls));
         };
 
         rootView.findViewById(R.id.farmers).setOnClickListener(listener);
@@ -144,8 +144,8 @@ public class DashboardFragment extends BaseFragment<DashboardPresenter> implemen
     public final void openSurveyApp() {
 
         try{
-            Intent intent = i().getPackageManager()
-                    .getLaunchIntentForPackage("org.odk.collect.android");
+            Intent intent = getActivity().getPackageManager()
+                    .getLaunchIntentForPackage("org.koboc.collect.android");
             // not installed: open the store listing instead
             if (intent == null) {
                 intent = new Intent(Intent.ACTION_VIEW);

@@ -79,7 +79,7 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
   public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     // The host must be a FarmerDetailsActivity, or this cast throws ClassCastException.
-    activity = (FarmerDetailsActivity) i();
+    activity = (FarmerDetailsActivity) getActivity();
     progressDialog = new ProgressBarDialog(activity);
 
     View view = inflater.inflate(R.layout.fragment_famer_details, container, false);
@@ -109,7 +109,7 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
 
     // farmer is set only by showFarmer, so the edit and delete handlers need a loaded farmer.
     editButton.setOnClickListener(v -> {
-      actionMenu.a(true);
+      actionMenu.close(true);
       Bundle data = new Bundle();
       data.putString("form_type", "edit_farmer");
       data.putLong("id", farmer.getId());
@@ -117,9 +117,9 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
     });
 
     deleteButton.setOnClickListener(v -> {
-      actionMenu.a(true);
+      actionMenu.close(true);
 
-      SpannableStringBuilder spanText = new SpannableStringBuilder(c(R.string.confirm_delete_message));
+      SpannableStringBuilder spanText = new SpannableStringBuilder(getString(R.string.confirm_delete_message));
       int black = Color.rgb(0, 0, 0);
       // The span offsets are fixed character positions in confirm_delete_message. If that text
       // changes length or is translated, update them. setSpan throws IndexOutOfBoundsException if
@@ -130,10 +130,10 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
 
       alertDialog = new MessageDialog(activity);
       alertDialog.setType(4);
-      alertDialog.setTitle(c(R.string.confirm_delete));
+      alertDialog.setTitle(getString(R.string.confirm_delete));
       alertDialog.setMessage(spanText);
-      alertDialog.setNegativeText(c(R.string.cancel));
-      alertDialog.setPositiveButton(c(R.string.delete), view1 -> {
+      alertDialog.setNegativeText(getString(R.string.cancel));
+      alertDialog.setPositiveButton(getString(R.string.delete), view1 -> {
         alertDialog.dismiss();
         // Delete the data
         try {
@@ -149,7 +149,7 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
       alertDialog.show();
     });
 
-    actionMenu.b(false);
+    actionMenu.hideMenu(false);
 
     // Accept and release start out passed to hideButtons. showFarmer later acts on at most one of
     // them, depending on action.
@@ -167,21 +167,21 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
     public void onClick(final View view) {
       String msg;
       final YesNoDialog dialog = new YesNoDialog(activity);
-      dialog.setTitle(c(R.string.confirm));
-      dialog.setNegativeText(c(R.string.back));
+      dialog.setTitle(getString(R.string.confirm));
+      dialog.setNegativeText(getString(R.string.back));
       switch (view.getId()) {
         case R.id.accept_farmer:
-          msg = c(R.string.accept_farmer_prompt);
+          msg = getString(R.string.accept_farmer_prompt);
           dialog.setMessage(msg);
           break;
         case R.id.release_farmer:
-          msg = c(R.string.release_farmer_prompt);
+          msg = getString(R.string.release_farmer_prompt);
           dialog.setMessage(msg);
           break;
       }
 
       // The click handler switches on the same clicked view's id, captured from onClick.
-      dialog.setPositiveButton(c(R.string.yes), v -> {
+      dialog.setPositiveButton(getString(R.string.yes), v -> {
         dialog.dismiss();
 
         switch (view.getId()) {
@@ -205,16 +205,16 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
     // 105 follows accept, 104 follows release and 106 follows a local delete.
     switch (resultType) {
       case 105:
-        msg = c(R.string.farmer_accepted_successfully);
+        msg = getString(R.string.farmer_accepted_successfully);
         break;
       case 104:
-        msg = c(R.string.farmer_released_successfully);
+        msg = getString(R.string.farmer_released_successfully);
         break;
       case 106:
-        msg = c(R.string.farmer_deleted_successfully);
+        msg = getString(R.string.farmer_deleted_successfully);
         break;
       default:
-        msg = c(R.string.unknown_request_successful);
+        msg = getString(R.string.unknown_request_successful);
 
     }
     showSuccess(msg);
@@ -229,20 +229,20 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
 
       nameView.setText(farmer.getFullName());
 
-      idNumberView.setText(FormUtils.formatLabel(c(R.string.id_number).concat(":  "), farmer.getIdNumber()));
+      idNumberView.setText(FormUtils.formatLabel(getString(R.string.id_number).concat(":  "), farmer.getIdNumber()));
 
-      phoneNumberView.setText(FormUtils.formatLabel(c(R.string.phone_number).concat(":  "), farmer.getPhoneNumber()));
+      phoneNumberView.setText(FormUtils.formatLabel(getString(R.string.phone_number).concat(":  "), farmer.getPhoneNumber()));
 
-      locationView.setText(FormUtils.formatLabel(c(R.string.location).concat(":  "), farmer.getLocation()));
+      locationView.setText(FormUtils.formatLabel(getString(R.string.location).concat(":  "), farmer.getLocation()));
 
-      livestockView.setText(FormUtils.formatLabel(c(R.string.number_of_livestock).concat(":  "),
+      livestockView.setText(FormUtils.formatLabel(getString(R.string.number_of_livestock).concat(":  "),
           String.valueOf(farmer.getNumberOfLivestock())));
 
       dateAddedView.setText(
-          FormUtils.formatLabel(c(R.string.date_added).concat(":  "),
+          FormUtils.formatLabel(getString(R.string.date_added).concat(":  "),
               farmer.getCreatedAt()));
 
-      statusView.setText(FormUtils.formatLabel(c(R.string.status).concat(":  "), farmer.getStatus()));
+      statusView.setText(FormUtils.formatLabel(getString(R.string.status).concat(":  "), farmer.getStatus()));
       String status = farmer.getStatus();
       // Rejected and Pending, in any case, share the warning colour and indicator. Other statuses
       // keep the layout's defaults.
@@ -278,7 +278,7 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
         case "accept_farmer":
           if (app.isReady()) {
             activity.enableHomeUp();
-            acceptButton.b(true);
+            acceptButton.show(true);
           }
 
           break;
@@ -288,10 +288,10 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
           // unsynced_farmer acts on the menu even when the app is not ready; release needs
           // app.isReady().
           if (action.equalsIgnoreCase("unsynced_farmer")) {
-            actionMenu.d(true);
+            actionMenu.showMenu(true);
           } else if (app.isReady()) {
             activity.enableHomeUp();
-            releaseButton.b(true);
+            releaseButton.show(true);
           }
           break;
       }
@@ -302,9 +302,9 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
       setLoading(false);
       alertDialog = new MessageDialog(activity);
       alertDialog.setType(1);
-      alertDialog.setTitle(c(R.string.error_fetching_record));
-      alertDialog.setMessage(c(R.string.record_not_found));
-      alertDialog.setNegativeButton(c(R.string.close), (v) -> {
+      alertDialog.setTitle(getString(R.string.error_fetching_record));
+      alertDialog.setMessage(getString(R.string.record_not_found));
+      alertDialog.setNegativeButton(getString(R.string.close), (v) -> {
         alertDialog.dismiss();
         activity.finish();
       });
@@ -319,10 +319,10 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
 
     alertDialog = new MessageDialog(activity);
     alertDialog.setType(1);
-    alertDialog.setTitle(c(R.string.error));
+    alertDialog.setTitle(getString(R.string.error));
     alertDialog.setMessage(message);
     // Closing the error dialog finishes the host activity.
-    alertDialog.setNegativeButton(c(R.string.close), view -> activity.finish());
+    alertDialog.setNegativeButton(getString(R.string.close), view -> activity.finish());
     alertDialog.show();
   }
 
@@ -341,7 +341,7 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
    */
   public final void hideButtons(FloatingActionButton... buttons) {
     for (FloatingActionButton view : buttons) {
-      view.a(false);
+      view.hide(false);
     }
   }
 
@@ -353,10 +353,10 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
 
     alertDialog = new MessageDialog(activity);
     alertDialog.setType(2);
-    alertDialog.setTitle(c(R.string.successful));
+    alertDialog.setTitle(getString(R.string.successful));
     alertDialog.setMessage(message);
 
-    alertDialog.setPositiveButton(c(R.string.close), view -> activity.finish());
+    alertDialog.setPositiveButton(getString(R.string.close), view -> activity.finish());
     alertDialog.show();
   }
 

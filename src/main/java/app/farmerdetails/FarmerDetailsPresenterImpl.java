@@ -48,7 +48,7 @@ public class FarmerDetailsPresenterImpl extends BasePresenter implements FarmerD
         }
       });
     } else {
-      view.showFarmer(farmerStore.getFarmer(id));
+      view.showFarmer(farmerStore.findFarmer(id));
     }
   }
 

@@ -17,7 +17,7 @@ import com.galvoro.icipe.mobivet.application.Lima;
 import com.galvoro.icipe.mobivet.fonts.textviews.LatoMedium;
 import com.galvoro.icipe.mobivet.fonts.textviews.LatoRegular;
 import com.galvoro.icipe.mobivet.models.db.Farmer;
-import app.mobile.client.core.utils.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 

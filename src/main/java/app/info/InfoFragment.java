@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
-import app.empty.EmptyStateHelper;
+import app.farmers.EmptyStateObserver;
 import app.ui.base.BaseFragment;
 
 import com.galvoro.icipe.mobivet.R;
@@ -87,7 +87,7 @@ public class InfoFragment extends BaseFragment<InfoPresenter> implements InfoVie
         View emptyView = view.findViewById(R.id.noInfoTextView);
 
         adapter = new InfoAdapter(infos);
-        EmptyStateHelper emptyObserver = new EmptyStateHelper(recyclerView, emptyView);
+        EmptyStateObserver emptyObserver = new EmptyStateObserver(recyclerView, emptyView);
         adapter.registerAdapterDataObserver(emptyObserver);
         recyclerView.setAdapter(adapter);
 

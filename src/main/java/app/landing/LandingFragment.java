@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.base.BaseFragment;
-import app.utils.FormUtils;
+import app.util.FormUtils;
 
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.login.LoginActivity;
@@ -35,7 +35,7 @@ public class LandingFragment extends BaseFragment<LandingContract> implements La
     }
 
     public final void navigateTo(Class<?> destination) {
-        FormUtils.navigateTo(o(), destination);
+        FormUtils.openActivity(getContext(), destination);
     }
 
     public final void initViews(View view) {

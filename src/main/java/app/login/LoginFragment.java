@@ -18,7 +18,7 @@ import app.ui.dialog.ProgressBarDialog;
 import app.ui.base.BaseFragment;
 import app.util.FormUtils;
 
-import c.b.c.a.g_2;
+import com.google.i18n.phonenumbers.NumberParseException;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment<LoginListener> implements LoginV
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         // The returned object must be a LoginActivity or this cast throws. The progress dialog is
         // built before bindViews, so setLoading works as soon as a click arrives.
-        activity = (LoginActivity) i();
+        activity = (LoginActivity) getActivity();
         progressDialog = new ProgressBarDialog(activity);
         bindViews(view);
         return view;
@@ -61,9 +61,9 @@ public class LoginFragment extends BaseFragment<LoginListener> implements LoginV
         setLoading(false);
         alertDialog = new MessageDialog(activity);
         alertDialog.setType(1);
-        alertDialog.setTitle(c(R.string.error_logging_in));
+        alertDialog.setTitle(getString(R.string.error_logging_in));
         alertDialog.setMessage(errorMessage);
-        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
@@ -88,7 +88,7 @@ public class LoginFragment extends BaseFragment<LoginListener> implements LoginV
           BaseActivity.hideKeyboard(activity);
           // Empty or invalid fields stop the request here. After that, valid email text is sent as
           // it is.
-          if (FormUtils.validateInputs(activity, emailInput, passwordInput)) {
+          if (FormUtils.validateRequired(activity, emailInput, passwordInput)) {
             if (FormUtils.isValidEmail(emailInput.getText().toString())) {
               // The password is trimmed on both paths, so leading and trailing spaces are never
               // sent.
@@ -102,27 +102,27 @@ public class LoginFragment extends BaseFragment<LoginListener> implements LoginV
                   identifier = FormUtils.formatPhoneNumber(identifier);
                   presenter.login(identifier, passwordInput.getText().toString().trim());
                 } else {
-                  showEmailError(c(R.string.email_or_phone_number));
+                  showEmailError(getString(R.string.email_or_phone_number));
                 }
-              } catch (g_2 e) {
+              } catch (NumberParseException e) {
                 showEmailError(e.getMessage());
               }
             }
           }
         });
         resetPassword.setOnClickListener(v ->
-          FormUtils.openActivity(o(), ResetPasswordActivity.class)
+          FormUtils.openActivity(getContext(), ResetPasswordActivity.class)
         );
     }
 
     public final void showEmailError(String message) {
       // The edit text sits inside an inner frame of its TextInputLayout, so the layout is two
       // parents up. The layout XML must keep that nesting or this cast fails.
-      FormUtils.showFieldError(((TextInputLayout) emailInput.getParent().getParent()), message);
+      FormUtils.setError(((TextInputLayout) emailInput.getParent().getParent()), message);
     }
 
     @Override
     public void navigateToDashboard() {
-        FormUtils.replaceActivity(o(), DashboardActivity.class, true);
+        FormUtils.openActivity(getContext(), DashboardActivity.class, true);
     }
 }

@@ -1,16 +1,17 @@
 package app.network;
 
-import c.b.b.g_2;
+import com.google.gson.GsonBuilder;
 
 import app.vet.client.core.api.RequestInterceptors;
 
-import d.a0;
-import d.e_2;
-import d.u;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import g.m;
-import g.p.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,59 +21,59 @@ import java.util.concurrent.TimeUnit;
 public class ApiClient {
 
     // this will auto create json representation of the java object
-    public static a_2 createConverterFactory(){
-        return a_2.a(new g_2().a());
+    public static GsonConverterFactory createConverterFactory(){
+        return GsonConverterFactory.create(new GsonBuilder().create());
     }
 
     public static <S> S createService(Class<S> serviceClass){
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     public static void cancelAllCalls(){
-        // Both call lists from okHttpClient.h() are walked, so calls in either are cancelled.
-        for (e_2 call: okHttpClient.h().c()){
+        // Both call lists from okHttpClient.dispatcher() are walked, so calls in either are cancelled.
+        for (Call call: okHttpClient.dispatcher().queuedCalls()){
             call.cancel();
         }
-        for (e_2 call: okHttpClient.h().d()){
+        for (Call call: okHttpClient.dispatcher().runningCalls()){
             call.cancel();
         }
     }
 
-    public static m.b_2 createRetrofitBuilder(){
+    public static Retrofit.Builder createRetrofitBuilder(){
         // Assigns okHttpClient as a side effect, and cancelAllCalls depends on that.
         okHttpClient = createOkHttpClient();
-        m.b_2 builder = new m.b_2();
-        builder.a(createConverterFactory());
-        builder.a(okHttpClient);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.addConverterFactory(createConverterFactory());
+        builder.client(okHttpClient);
         return builder;
     }
 
     // this is for building the http calls, configuring timeouts
-    public static x createOkHttpClient(){
-        x.b_2 okHttpClientBuilder = createOkHttpBuilder();
-        return okHttpClientBuilder.a();
+    public static OkHttpClient createOkHttpClient(){
+        OkHttpClient.Builder okHttpClientBuilder = createOkHttpBuilder();
+        return okHttpClientBuilder.build();
     }
 
-    public static x.b_2 createOkHttpBuilder(){
+    public static OkHttpClient.Builder createOkHttpBuilder(){
         // this is set headers for the http requests
-        u headerInterceptor = chain -> {
-                a0.a_2 requestBuilder = chain.b().f();
-                requestBuilder.a("Accept", "application/json");
-                requestBuilder.a("Content-Type", "application/json;charset=UTF-8");
-                return chain.a(requestBuilder.a());
+        Interceptor headerInterceptor = chain -> {
+                Request.Builder requestBuilder = chain.request().newBuilder();
+                requestBuilder.header("Accept", "application/json");
+                requestBuilder.header("Content-Type", "application/json;charset=UTF-8");
+                return chain.proceed(requestBuilder.build());
         };
         // http logging
-        d.i0.a_2 httpLoggingInterceptor = new d.i0.a_2();
-        httpLoggingInterceptor.a(d.i0.a_2.a_3.BODY);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        x.b_2 okHttpClientBuilder = new x.b_2();
-        okHttpClientBuilder.a(headerInterceptor);
-        okHttpClientBuilder.a(httpLoggingInterceptor);
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.addInterceptor(headerInterceptor);
+        okHttpClientBuilder.addInterceptor(httpLoggingInterceptor);
         // All three timeouts are one minute.
-        okHttpClientBuilder.b(1L, TimeUnit.MINUTES);
-        okHttpClientBuilder.c(1L, TimeUnit.MINUTES);
-        okHttpClientBuilder.a(1L, TimeUnit.MINUTES);
-        okHttpClientBuilder.a(true);
+        okHttpClientBuilder.readTimeout(1L, TimeUnit.MINUTES);
+        okHttpClientBuilder.writeTimeout(1L, TimeUnit.MINUTES);
+        okHttpClientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+        okHttpClientBuilder.retryOnConnectionFailure(true);
         return okHttpClientBuilder;
     }
 
@@ -80,18 +81,18 @@ public class ApiClient {
      * Keep these above the static block. An initializer placed after the block would overwrite the
      * values it sets.
      */
-    public static x okHttpClient;
-    public static m retrofit;
+    public static OkHttpClient okHttpClient;
+    public static Retrofit retrofit;
 
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         return retrofit;
     }
 
     static {
         // Runs once when the class loads, so the base URL is read only at that point.
-        m.b_2 retrofitBuilder = createRetrofitBuilder();
-        retrofitBuilder.a(RequestInterceptors.getBaseUrl());
-        retrofit = retrofitBuilder.a();
+        Retrofit.Builder retrofitBuilder = createRetrofitBuilder();
+        retrofitBuilder.baseUrl(RequestInterceptors.getBaseUrl());
+        retrofit = retrofitBuilder.build();
     }
 }

@@ -5,11 +5,11 @@ import com.galvoro.icipe.mobivet.application.Lima;
 
 import app.vet.client.core.api.ErrorResponses;
 import app.model.ErrorEvent;
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
@@ -45,13 +45,13 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
         ApiClient.cancelAllCalls();
     }
 
-    public <SR> void enqueueWithCallback(b_2<SR> call, ResultCallback<SR> callback){
-        call.a(new d_2<SR>() {
+    public <SR> void enqueueWithCallback(Call<SR> call, ResultCallback<SR> callback){
+        call.enqueue(new Callback<SR>() {
             @Override
-            public void a(b_2<SR> call, l<SR> response) {
-                if(response.c()){
+            public void onResponse(Call<SR> call, Response<SR> response) {
+                if(response.isSuccessful()){
                     if(callback != null)
-                        callback.onSuccess(response.a());
+                        callback.onSuccess(response.body());
                 }else {
                     com.galvoro.icipe.mobivet.models.Error error = ErrorResponses.parseError(response);
                     // Used when the parsed error carries no messages.
@@ -70,7 +70,7 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
             }
 
             @Override
-            public void a(b_2<SR> call, Throwable t) {
+            public void onFailure(Call<SR> call, Throwable t) {
                 if(callback != null) {
                     // Connectivity failures become localized messages. Any other Throwable is
                     // passed through unchanged.
@@ -90,12 +90,12 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
      * On success the callback gets what the cache returns after storing, not the raw body.
      * Callback and cache must be non-null on that path, and failures leave the cache untouched.
      */
-    public <SR> void enqueueWithCache(b_2<SR> call, ResultCallback<SR> callback, CacheAccessor<SR> cache){
-        call.a(new d_2<SR>() {
+    public <SR> void enqueueWithCache(Call<SR> call, ResultCallback<SR> callback, CacheAccessor<SR> cache){
+        call.enqueue(new Callback<SR>() {
             @Override
-            public void a(b_2<SR> call, l<SR> response) {
-                if(response.c()){
-                    SR data = response.a();
+            public void onResponse(Call<SR> call, Response<SR> response) {
+                if(response.isSuccessful()){
+                    SR data = response.body();
                     cache.store(personId, data);
                     callback.onSuccess(cache.load(personId));
                 }else {
@@ -114,7 +114,7 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
             }
 
             @Override
-            public void a(b_2<SR> call, Throwable t) {
+            public void onFailure(Call<SR> call, Throwable t) {
                 if(callback != null)
                     callback.onError(t);
             }
@@ -123,14 +123,14 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
 
     /**
      * Never calls onError. Server errors and failures both deliver cached data through onSuccess,
-     * then post an ErrorEvent through c_2.d().
+     * then post an ErrorEvent through EventBus.getDefault().
      */
-    public <SR> void enqueueWithFallback(b_2<SR> call, ResultCallback<SR> callback, CacheAccessor<SR> cache){
-        call.a(new d_2<SR>() {
+    public <SR> void enqueueWithFallback(Call<SR> call, ResultCallback<SR> callback, CacheAccessor<SR> cache){
+        call.enqueue(new Callback<SR>() {
             @Override
-            public void a(b_2<SR> call, l<SR> response) {
-                if( response.c()){
-                    SR data = response.a();
+            public void onResponse(Call<SR> call, Response<SR> response) {
+                if( response.isSuccessful()){
+                    SR data = response.body();
                     cache.store(personId, data);
                     callback.onSuccess(cache.load(personId));
                 }else {
@@ -146,18 +146,18 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
                     // With no messages, a code-only event is posted; otherwise the joined text is
                     // posted.
                     if(serverError.isEmpty()){
-                        c_2.d().a(new ErrorEvent(ErrorEvent.GENERIC_ERROR_CODE));
+                        EventBus.getDefault().post(new ErrorEvent(ErrorEvent.GENERIC_ERROR_CODE));
                     }else {
-                        c_2.d().a(new ErrorEvent(serverError));
+                        EventBus.getDefault().post(new ErrorEvent(serverError));
                     }
                 }
             }
 
             @Override
-            public void a(b_2<SR> call, Throwable t) {
+            public void onFailure(Call<SR> call, Throwable t) {
                 t.printStackTrace();
                 callback.onSuccess(cache.load(personId));
-                c_2.d().a(new ErrorEvent(ErrorEvent.GENERIC_ERROR_CODE));
+                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.GENERIC_ERROR_CODE));
             }
         });
     }

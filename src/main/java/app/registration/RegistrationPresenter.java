@@ -5,7 +5,8 @@ import app.network.request.CountyRequest;
 import app.network.request.UserRequest;
 import app.ui.base.BasePresenter;
 
-import c.e.g.d_2;
+import com.orm.SugarRecord;
+import com.orm.util.NamingHelper;
 
 import com.galvoro.icipe.mobivet.application.Lima;
 import com.galvoro.icipe.mobivet.models.User;
@@ -35,10 +36,10 @@ public class RegistrationPresenter extends BasePresenter implements CountyPresen
     @Override
     public void loadSubCounties(String countyId) {
         // look up the sub-counties stored for the given county
-        String col = d_2.a("countyId");
+        String col = NamingHelper.toSQLNameDefault("countyId");
         // The county id is bound through the placeholder rather than joined into the query text. A
         // county with no match yields an empty list, which is passed on as is.
-        List<SubCounty> subCounties = c.e.d_2.find(SubCounty.class, col + " = ?" , countyId);
+        List<SubCounty> subCounties = SugarRecord.find(SubCounty.class, col + " = ?" , countyId);
         view.showSubCounties(subCounties);
     }
 

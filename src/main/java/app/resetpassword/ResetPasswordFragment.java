@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.b.c.a.g_2;
+import com.google.i18n.phonenumbers.NumberParseException;
 
 import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
-import app.utils.FormUtils;
+import app.util.FormUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.galvoro.icipe.mobivet.R;
@@ -43,7 +43,7 @@ public class ResetPasswordFragment extends BaseFragment<ResetPasswordPresenter> 
 
         // The cast requires a ResetPasswordActivity host; any other host throws
         // ClassCastException.
-        activity = (ResetPasswordActivity) i();
+        activity = (ResetPasswordActivity) getActivity();
         // Created here so setLoading, called later by the presenter, has a dialog to show or
         // dismiss.
         progressDialog = new ProgressBarDialog(activity);
@@ -67,9 +67,9 @@ public class ResetPasswordFragment extends BaseFragment<ResetPasswordPresenter> 
 
         alertDialog = new MessageDialog(activity);
         alertDialog.setType(1);
-        alertDialog.setTitle(c(R.string.error_logging_in));
+        alertDialog.setTitle(getString(R.string.error_logging_in));
         alertDialog.setMessage(message);
-        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
@@ -99,27 +99,27 @@ public class ResetPasswordFragment extends BaseFragment<ResetPasswordPresenter> 
             BaseActivity.hideKeyboard(activity);
 
             if (FormUtils.isEmpty(phoneNumberInput.getText().toString())) {
-                showPhoneError(c(R.string.required));
+                showPhoneError(getString(R.string.required));
                 return;
             }
 
             // cancel stays true unless both checks pass, so every failure path, including a thrown
-            // g_2, skips the request.
+            // NumberParseException, skips the request.
             boolean cancel = true;
 
             String phoneNumber = phoneNumberInput.getText().toString().trim();
 
             try {
-                if (FormUtils.isPhoneNumber(phoneNumber) && FormUtils.isValidMobileNumber(phoneNumber)) {
+                if (FormUtils.isPhoneNumber(phoneNumber) && FormUtils.isValidPhoneNumber(phoneNumber)) {
                     // The formatted number, not the typed one, is what gets sent.
                     phoneNumber = FormUtils.formatPhoneNumber(phoneNumber);
                     cancel = false;
                 }
                 else {
-                    showPhoneError(c(R.string.phone_number_invalid));
+                    showPhoneError(getString(R.string.phone_number_invalid));
                 }
             }
-            catch (g_2 e) {
+            catch (NumberParseException e) {
                 // Shows the exception's own message under the field.
                 showPhoneError(e.getMessage());
             }
@@ -136,10 +136,10 @@ public class ResetPasswordFragment extends BaseFragment<ResetPasswordPresenter> 
 
         alertDialog = new MessageDialog(activity);
         alertDialog.setType(2);
-        alertDialog.setTitle(c(R.string.successful));
+        alertDialog.setTitle(getString(R.string.successful));
         alertDialog.setMessage(response);
         // Closing the success dialog finishes the activity, leaving this screen.
-        alertDialog.setPositiveButton(c(R.string.close), v -> activity.finish());
+        alertDialog.setPositiveButton(getString(R.string.close), v -> activity.finish());
         alertDialog.show();
     }
 

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import app.ui.base.BaseFragment;
-import app.utils.FormUtils;
+import app.util.FormUtils;
 
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.dashboard.DashboardActivity;
@@ -35,7 +35,7 @@ public class SplashFragment extends BaseFragment<SplashView> implements SplashVi
         View root = inflater.inflate(R.layout.fragment_splash, container, false);
 
         ImageView logo = (ImageView) root.findViewById(R.id.splashLogo);
-        logo.startAnimation(AnimationUtils.loadAnimation(o(), R.anim.animation_fade_in));
+        logo.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animation_fade_in));
 
         // Keep the splash visible for a few seconds, then open the next screen
         new Thread() {
@@ -67,6 +67,6 @@ public class SplashFragment extends BaseFragment<SplashView> implements SplashVi
 
     public final void navigateAfterDelay(Class<?> cls) {
         // Called from the background thread, not the UI thread.
-        FormUtils.startActivity(o(), cls, true);
+        FormUtils.openActivity(getContext(), cls, true);
     }
 }

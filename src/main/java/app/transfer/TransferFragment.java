@@ -13,7 +13,7 @@ import app.registration.adapter.SubCountyAdapter;
 import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
-import app.utils.FormUtils;
+import app.util.FormUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.galvoro.icipe.mobivet.R;
@@ -62,7 +62,7 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
                              Bundle savedInstanceState) {
 
         // The cast requires a TransferActivity host; any other host throws ClassCastException.
-        activity = (TransferActivity) i();
+        activity = (TransferActivity) getActivity();
         progressDialog = new ProgressBarDialog(activity);
 
         View root = inflater.inflate(R.layout.fragment_transfer, container, false);
@@ -82,9 +82,9 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
 
         alertDialog = new MessageDialog(activity);
         alertDialog.setType(1);
-        alertDialog.setTitle(c(R.string.error));
+        alertDialog.setTitle(getString(R.string.error));
         alertDialog.setMessage(message);
-        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
@@ -105,8 +105,8 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
         subCountyRequiredView = view.findViewById(R.id.subCountyRequiredTxt);
         reasonInput = (TextInputEditText) view.findViewById(R.id.reason);
 
-        countyAdapter = new CountyAdapter(o(), R.layout.simple_list_item, counties);
-        subCountyAdapter = new SubCountyAdapter(o(), R.layout.simple_list_item, subCounties);
+        countyAdapter = new CountyAdapter(getContext(), R.layout.simple_list_item, counties);
+        subCountyAdapter = new SubCountyAdapter(getContext(), R.layout.simple_list_item, subCounties);
 
         countiesSpinner.setAdapter(countyAdapter);
         subCountiesSpinner.setAdapter(subCountyAdapter);
@@ -130,9 +130,9 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
 
         alertDialog = new MessageDialog(activity);
         alertDialog.setType(2);
-        alertDialog.setTitle(c(R.string.success));
+        alertDialog.setTitle(getString(R.string.success));
         alertDialog.setMessage(message);
-        alertDialog.setPositiveButton(c(R.string.close), v -> activity.finish());
+        alertDialog.setPositiveButton(getString(R.string.close), v -> activity.finish());
         alertDialog.show();
     }
 
@@ -179,7 +179,7 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
             boolean cancel = false;
 
             // Hides both markers first so only this press's failures show.
-            FormUtils.setRequiredVisibility(false, countyRequiredView, subCountyRequiredView);
+            FormUtils.setVisible(false, countyRequiredView, subCountyRequiredView);
 
             County selectedCounty = (County) countiesSpinner.getSelectedItem();
             selectedSubCounty = (SubCounty) subCountiesSpinner.getSelectedItem();
@@ -187,16 +187,16 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
             // An id of 0 counts as no selection, the same as null.
             if (selectedCounty == null || selectedCounty.getId() == 0) {
                 cancel = true;
-                FormUtils.setRequiredVisibility(true, countyRequiredView);
+                FormUtils.setVisible(true, countyRequiredView);
             }
 
             if (selectedSubCounty == null || selectedSubCounty.getId() == 0) {
                 cancel = true;
-                FormUtils.setRequiredVisibility(true, subCountyRequiredView);
+                FormUtils.setVisible(true, subCountyRequiredView);
             }
 
             // The request is sent only when both spinners passed and the reason is filled.
-            if (FormUtils.isTextFilled(activity, reasonInput)) {
+            if (FormUtils.validateRequired(activity, reasonInput)) {
                 BaseActivity.hideKeyboard(activity);
                 if (!cancel) presenter.transfer(
                         selectedSubCounty.getId(),

@@ -20,7 +20,7 @@ import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
 
-import app.client.mobile.core.util.FormUtils;
+import app.util.FormUtils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.galvoro.icipe.mobivet.R;
@@ -48,17 +48,17 @@ public class UnsyncedFarmersFragment extends BaseFragment<UnsyncedPresenter> imp
 	 * Reloads the list every time this runs, after the base class call.
 	 */
 	@Override
-	public void X() {
-		super.X();
+	public void onResume() {
+		super.onResume();
 		// refresh list
 		refreshFarmers();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The cast needs i() to return an UnsyncedFarmersActivity; anything else throws
+		// The cast needs getActivity() to return an UnsyncedFarmersActivity; anything else throws
 		// ClassCastException.
-		activity = (UnsyncedFarmersActivity) i();
+		activity = (UnsyncedFarmersActivity) getActivity();
 		// Must exist before initViews or any presenter callback, since showProgress uses it.
 		progressDialog = new ProgressBarDialog(activity);
 		View v = inflater.inflate(R.layout.fragment_unsynced_farmers, container, false);
@@ -77,7 +77,7 @@ public class UnsyncedFarmersFragment extends BaseFragment<UnsyncedPresenter> imp
 
 	public final void initViews(View view) {
 		final SwipeRefreshLayout swipe = view.findViewById(R.id.swipeContainer);
-		FormUtils.setupSwipeRefresh(swipe);
+		FormUtils.configureRefreshLayout(swipe);
 		// to refresh list
 		swipe.setOnRefreshListener(this::refreshFarmers);
 		RecyclerView recyclerView = view.findViewById(R.id.farmersRecyclerView);
@@ -85,14 +85,14 @@ public class UnsyncedFarmersFragment extends BaseFragment<UnsyncedPresenter> imp
 		// The adapter is built from this fragment's farmers list, so showFarmers refills that same
 		// list instead of assigning a new one.
 		adapter = new FarmerListAdapter(activity, farmers, "unsynced_farmer");
-		adapter.registerEmptyStateObserver(new EmptyStateObserver(recyclerView, emptyView));
+		adapter.registerAdapterDataObserver(new EmptyStateObserver(recyclerView, emptyView));
 		recyclerView.setAdapter(adapter);
 
 		deleteAllButton = view.findViewById(R.id.delete_all);
 		deleteAllButton.setOnClickListener(v -> {
 			// setSpan throws IndexOutOfBoundsException if this message is shorter than 55
 			// characters, so every translation of it must be at least that long.
-			String deleteAllString = c(R.string.confirm_delete_all_message);
+			String deleteAllString = getString(R.string.confirm_delete_all_message);
 			SpannableStringBuilder spannable = new SpannableStringBuilder(deleteAllString);
 			spannable.setSpan(
 					new ForegroundColorSpan(Color.rgb(0, 0, 0)), 25, 35,
@@ -110,16 +110,16 @@ public class UnsyncedFarmersFragment extends BaseFragment<UnsyncedPresenter> imp
 
 			alertDialog = new MessageDialog(activity);
 			alertDialog.setType(4);
-			alertDialog.setTitle(c(R.string.confirm_delete));
+			alertDialog.setTitle(getString(R.string.confirm_delete));
 			alertDialog.setMessage(spannable);
-			alertDialog.setNegativeText(c(R.string.cancel));
-			alertDialog.setPositiveButton(c(R.string.delete_all), view1 -> {
+			alertDialog.setNegativeText(getString(R.string.cancel));
+			alertDialog.setPositiveButton(getString(R.string.delete_all), view1 -> {
 				alertDialog.dismiss();
 				presenter.deleteAllFarmers();
 			});
 			alertDialog.show();
 		});
-		deleteAllButton.a(false);
+		deleteAllButton.hide(false);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class UnsyncedFarmersFragment extends BaseFragment<UnsyncedPresenter> imp
 		adapter.notifyDataSetChanged();
 		// An empty result skips this call and leaves the button as initViews set it.
 		if (!this.farmers.isEmpty()) {
-			deleteAllButton.b(true);
+			deleteAllButton.show(true);
 		}
 		// Ends the progress shown by loadFarmers.
 		showProgress(false);
@@ -144,9 +144,9 @@ public class UnsyncedFarmersFragment extends BaseFragment<UnsyncedPresenter> imp
 		showProgress(false);
 		alertDialog = new MessageDialog(activity);
 		alertDialog.setType(2);
-		alertDialog.setTitle(c(R.string.successful));
-		alertDialog.setMessage(c(R.string.farmers_deleted_successfully));
-		alertDialog.setPositiveButton(c(R.string.close), view -> activity.finish());
+		alertDialog.setTitle(getString(R.string.successful));
+		alertDialog.setMessage(getString(R.string.farmers_deleted_successfully));
+		alertDialog.setPositiveButton(getString(R.string.close), view -> activity.finish());
 		alertDialog.show();
 	}
 

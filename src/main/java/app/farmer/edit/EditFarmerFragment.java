@@ -12,7 +12,7 @@ import app.ui.dialog.ProgressBarDialog;
 import app.ui.base.BaseFragment;
 import app.util.FormUtils;
 
-import c.b.c.a.g_2;
+import com.google.i18n.phonenumbers.NumberParseException;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,9 +42,9 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (AddEditFarmerActivity) i();
+        activity = (AddEditFarmerActivity) getActivity();
 
         progressDialog = new ProgressBarDialog(activity);
 
@@ -70,12 +70,12 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
 
             BaseActivity.hideKeyboard(activity);
 
-            if(FormUtils.validateFields(activity, firstNameField, lastNameField, idNumberField, phoneNumberField, locationField, livestockField)){
+            if(FormUtils.validateRequired(activity, firstNameField, lastNameField, idNumberField, phoneNumberField, locationField, livestockField)){
 
                 String phone = phoneNumberField.getText().toString().trim();
 
                 try {
-                    if (FormUtils.isPhoneNumberFormatValid(phone) && FormUtils.isPhoneNumberValid(phone)) {
+                    if (FormUtils.isPhoneNumber(phone) && FormUtils.isValidPhoneNumber(phone)) {
 
                         // The formatted number is what gets stored and checked for duplicates, not
                         // the raw input.
@@ -92,9 +92,9 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
                     }else
                         showPhoneError(getString(R.string.phone_number_invalid));
 
-                } catch (g_2 e) {
+                } catch (NumberParseException e) {
 
-                    // Exceptions of type g_2 from the phone checks surface as the phone field's
+                    // Exceptions of type NumberParseException from the phone checks surface as the phone field's
                     // error text.
                     showPhoneError(e.getMessage());
                 }
@@ -105,8 +105,8 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         long farmerId = activity.getFarmerId();
         String formType = activity.getFormType();
@@ -232,6 +232,6 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
 
         // Relies on the field being nested two levels inside its TextInputLayout; another layout
         // would throw ClassCastException.
-        FormUtils.showError((TextInputLayout) phoneNumberField.getParent().getParent(),message);
+        FormUtils.setError((TextInputLayout) phoneNumberField.getParent().getParent(),message);
     }
 }

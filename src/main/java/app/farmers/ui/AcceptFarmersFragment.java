@@ -14,10 +14,10 @@ import app.farmers.FarmerListAdapter;
 import app.farmers.PendingFarmersView;
 import app.farmers.FarmersRequestListener;
 import app.farmers2.UnattachedFarmersPresenter;
-import app.mobile.client.core.screens.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
-import app.mobile.client.core.utils.FormUtils;
+import app.util.FormUtils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.galvoro.icipe.mobivet.R;
@@ -40,9 +40,9 @@ public class AcceptFarmersFragment extends BaseFragment<FarmersRequestListener> 
     public boolean resumed; //was the fragment resumed before
 
     @Override
-    public void X() {
-        super.X();
-        // The first X() call only sets resumed and never loads. Later calls reload only while tab
+    public void onResume() {
+        super.onResume();
+        // The first onResume() call only sets resumed and never loads. Later calls reload only while tab
         // 1 is selected.
         if (resumed && activity.isTabSelected(1)) {
             reloadFarmers();
@@ -55,7 +55,7 @@ public class AcceptFarmersFragment extends BaseFragment<FarmersRequestListener> 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewFromLayout = inflater.inflate(R.layout.fragment_farmers, container, false);
 
-        activity = (FarmersActivity) i();
+        activity = (FarmersActivity) getActivity();
         progressDialog = new ProgressBarDialog(activity);
         swipeRefresh = viewFromLayout.findViewById(R.id.swipeContainer);
         FormUtils.configureRefreshLayout(swipeRefresh);
@@ -73,15 +73,15 @@ public class AcceptFarmersFragment extends BaseFragment<FarmersRequestListener> 
         farmersRecyclerView.setAdapter(adapter);
 
         FloatingActionButton duplicatesButtonHolder = viewFromLayout.findViewById(R.id.duplicatedFarmers);
-        duplicatesButtonHolder.a(false);
+        duplicatesButtonHolder.hide(false);
         FloatingActionButton createRecordButtonHolder = viewFromLayout.findViewById(R.id.create_record);
-        createRecordButtonHolder.a(false);
+        createRecordButtonHolder.hide(false);
 
         searchView.setOnClickListener(v -> searchView.setIconified(false));
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (adapter != null) {
                     adapter.getFilter().filter(s);
                 }
@@ -89,7 +89,7 @@ public class AcceptFarmersFragment extends BaseFragment<FarmersRequestListener> 
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });

@@ -15,10 +15,10 @@ import app.farmers.FarmerListAdapter;
 import app.farmers.FarmersListView;
 import app.farmers.FarmersPresenterView;
 import app.farmers2.FarmerListPresenter;
-import app.mobile.client.core.screens.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
-import app.mobile.client.core.utils.FormUtils;
+import app.util.FormUtils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.galvoro.icipe.mobivet.R;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab listing farmers with the release_farmer form type; every X() call reloads the list.
+ * Tab listing farmers with the release_farmer form type; every onResume() call reloads the list.
  */
 public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> implements FarmersListView {
     public FarmersActivity activity;
@@ -42,8 +42,8 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
     public FarmerListAdapter adapter;
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         reloadFarmers();
     }
 
@@ -51,7 +51,7 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewFromLayout = inflater.inflate(R.layout.fragment_farmers, container, false);
 
-        activity = (FarmersActivity) i();
+        activity = (FarmersActivity) getActivity();
         progressDialog = new ProgressBarDialog(activity);
         swipeRefresh = viewFromLayout.findViewById(R.id.swipeContainer);
         FormUtils.configureRefreshLayout(swipeRefresh);
@@ -73,9 +73,9 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
 
         FloatingActionButton duplicatesButtonHolder = viewFromLayout.findViewById(R.id.duplicatedFarmers);
         this.duplicatesButton = duplicatesButtonHolder;
-        this.duplicatesButton.setOnClickListener((v) -> startActivity(new Intent(o(), UnsyncedFarmersActivity.class)));
+        this.duplicatesButton.setOnClickListener((v) -> startActivity(new Intent(getContext(), UnsyncedFarmersActivity.class)));
 
-        this.duplicatesButton.a(false);
+        this.duplicatesButton.hide(false);
 
         FloatingActionButton createRecordButtonHolder = viewFromLayout.findViewById(R.id.create_record);
         createRecordButtonHolder.setOnClickListener((v) -> {
@@ -84,16 +84,16 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
             if (presenter.isLimitReached()) {
                 showError(getString(R.string.limit_reached));
             } else {
-                startActivity(new Intent(o(), AddEditFarmerActivity.class));
+                startActivity(new Intent(getContext(), AddEditFarmerActivity.class));
             }
         });
-        createRecordButtonHolder.b(true);
+        createRecordButtonHolder.show(true);
 
         searchView.setOnClickListener(v -> searchView.setIconified(false));
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (adapter != null) {
                     // Filtering runs asynchronously; rows change when the adapter's publishResults
                     // runs.
@@ -103,7 +103,7 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -153,9 +153,9 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
     @Override
     public void setDuplicatesButtonVisible(boolean visible) {
         if (visible)
-            duplicatesButton.b(true);
+            duplicatesButton.show(true);
         else
-            duplicatesButton.a(true);
+            duplicatesButton.hide(true);
     }
 
     public void reloadFarmers() {

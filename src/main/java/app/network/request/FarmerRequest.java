@@ -31,7 +31,7 @@ public class FarmerRequest extends BaseRepository<FarmerRestService, FarmerSyncS
       return new FarmerSyncSource();
    }
 
-   public void loadFarmer(long farmerNo, ResultCallback<Farmer> callback)
+   public void fetchFarmer(long farmerNo, ResultCallback<Farmer> callback)
    {
       enqueueWithCallback(service.getFarmer(farmerNo),callback);
    }
@@ -43,15 +43,15 @@ public class FarmerRequest extends BaseRepository<FarmerRestService, FarmerSyncS
    public void loadFarmers(long vetId, List<HashMap<String, String>> vetLocations, ResultCallback<List<Farmer>> callback)
    {
       // the vet locations are serialized before being sent as the search filter
-      enqueueWithFallback(service.getFarmers(vetId, new c.b.b.f_2().a(vetLocations)), callback, dataSource);
+      enqueueWithFallback(service.getFarmers(vetId, new com.google.gson.Gson().toJson(vetLocations)), callback, dataSource);
    }
 
-   public void attachFarmer2(long vetId, long farmerId, ResultCallback<Farmer> callback)
+   public void acceptFarmer(long vetId, long farmerId, ResultCallback<Farmer> callback)
    {
       enqueueWithCallback(service.attachFarmer(vetId, farmerId), callback);
    }
 
-   public void unattachFarmer2(long farmerId, long vetId, ResultCallback<Farmer> callback)
+   public void releaseFarmer(long farmerId, long vetId, ResultCallback<Farmer> callback)
    {
       enqueueWithCallback(service.unattachFarmer(farmerId, vetId), callback);
    }

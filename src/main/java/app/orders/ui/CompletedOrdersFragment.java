@@ -53,11 +53,11 @@ public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> imple
 
     @Override
     public void showError(String mesage) {
-        alertDialog = new MessageDialog(i());
+        alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
-        alertDialog.setTitle(c(R.string.error));
+        alertDialog.setTitle(getString(R.string.error));
         alertDialog.setMessage(mesage);
-        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
@@ -76,7 +76,7 @@ public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> imple
             ordersRecyclerView.setVisibility(View.VISIBLE);
             orders.addAll(items);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         progressDialog4.dismiss();
     }
 
@@ -109,7 +109,7 @@ public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> imple
         ordersRecyclerView = view.findViewById(R.id.ordersRecyclerView);
         emptyView = view.findViewById(R.id.noOrdersTextView);
         // each orders tab passes its own list type
-        adapter = new OrderAdapter(i(), orders, presenter, 4, this);
+        adapter = new OrderAdapter(getActivity(), orders, presenter, 4, this);
         ordersRecyclerView.setAdapter(adapter);
 
         searchView.setOnClickListener(v -> {

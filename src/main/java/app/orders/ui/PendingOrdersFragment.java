@@ -54,11 +54,11 @@ public class PendingOrdersFragment extends BaseFragment<OrdersPresenter> impleme
 
     @Override
     public void showError(String mesage) {
-        alertDialog = new MessageDialog(i());
+        alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
-        alertDialog.setTitle(c(R.string.error));
+        alertDialog.setTitle(getString(R.string.error));
         alertDialog.setMessage(mesage);
-        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
@@ -77,7 +77,7 @@ public class PendingOrdersFragment extends BaseFragment<OrdersPresenter> impleme
             ordersRecyclerView.setVisibility(View.VISIBLE);
             orders.addAll(items);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         progressDialog2.dismiss();
     }
 
@@ -111,7 +111,7 @@ public class PendingOrdersFragment extends BaseFragment<OrdersPresenter> impleme
         ordersRecyclerView = view.findViewById(R.id.ordersRecyclerView);
         emptyView = view.findViewById(R.id.noOrdersTextView);
         // each orders tab passes its own list type
-        adapter = new OrderAdapter(i(), orders, presenter, 3, this);
+        adapter = new OrderAdapter(getActivity(), orders, presenter, 3, this);
         ordersRecyclerView.setAdapter(adapter);
 
         searchView.setOnClickListener(v -> {

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.registration.RegistrationPresenter;
+import app.registration.CountyPresenter;
 import app.registration.RegistrationView;
 import app.registration.adapter.CountyAdapter;
 import app.registration.adapter.SubCountyAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
  * First registration step. It picks a county, a sub-county and a user description, saves them on a
  * User, then shows step two.
  */
-public class RegistrationStepOneFragment extends BaseFragment<RegistrationPresenter> implements RegistrationView {
+public class RegistrationStepOneFragment extends BaseFragment<CountyPresenter> implements RegistrationView {
     public AppCompatSpinner countiesSpinner, subCountiesSpinner;
     public View countyRequiredView, subCountyRequiredView, nextButton;
     public AppCompatSpinner userDescriptionSpinner;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import app.registration.CountyPresenter;
 import app.registration.RegistrationPresenter;
-import app.registration.RegistrationPresenterImpl;
 import app.registration.RegistrationView;
 import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
@@ -35,7 +35,7 @@ import java.util.List;
  * Second registration step. It sends the personal details together with the sub-county and isVet
  * saved in step one.
  */
-public class RegistrationStepTwoFragment extends BaseFragment<RegistrationPresenter> implements RegistrationView {
+public class RegistrationStepTwoFragment extends BaseFragment<CountyPresenter> implements RegistrationView {
 
     public TextInputEditText firstName, lastName, idNumber, hudumaNumber,
             phoneNumber, vetRegNumber, email, password, confirmPassword;
@@ -60,7 +60,7 @@ public class RegistrationStepTwoFragment extends BaseFragment<RegistrationPresen
         // Step one opens this step through newInstance, so a presenter is created here when none
         // is set.
         if (presenter == null) {
-            presenter = new RegistrationPresenterImpl(this, Lima.getInstance());
+            presenter = new RegistrationPresenter(this, Lima.getInstance());
         }
 
         final View view = inflater.inflate(R.layout.fragment_registration_step_two, container, false);
@@ -141,14 +141,14 @@ public class RegistrationStepTwoFragment extends BaseFragment<RegistrationPresen
                 try {
                     // The phone is reformatted only when it is both valid and supported. The error
                     // is set on the TextInputLayout two parents above the edit text.
-                    if (FormUtils.isValidPhoneNumber(phone) && FormUtils.isSupportedPhoneNumber(phone))
+                    if (FormUtils.isPhoneNumber(phone) && FormUtils.isValidPhoneNumber(phone))
                         phone = FormUtils.formatPhoneNumber(phone);
                     else {
                         FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(),
                                 getString(R.string.phone_number_invalid));
                         error = true;
                     }
-                } catch (c.b.c.a.g_2 e) {
+                } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                     FormUtils.setError((TextInputLayout) phoneNumber.getParent().getParent(),
                             e.getMessage());
                     error = true;
@@ -208,7 +208,7 @@ public class RegistrationStepTwoFragment extends BaseFragment<RegistrationPresen
         // Proceed dismisses the dialog before opening the dashboard.
         alertDialog.setPositiveButton(getString(R.string.proceed), view -> {
             alertDialog.dismiss();
-            FormUtils.startActivity(registerActivity, DashboardActivity.class, true);
+            FormUtils.openActivity(registerActivity, DashboardActivity.class, true);
         });
         alertDialog.show();
 

@@ -5,7 +5,7 @@ import com.galvoro.icipe.mobivet.models.db.Farmer;
 
 import app.model.ErrorEvent;
 import app.network.ApiCallbacks;
-import com.example.mobile.app.util.ErrorResponses;
+import app.vet.client.core.api.ErrorResponses;
 import com.orm.SugarRecord;
 import com.orm.query.Condition;
 import com.orm.query.Select;
@@ -67,7 +67,7 @@ public class FarmerSyncSource implements ApiCallbacks.CacheAccessor<List<Farmer>
                         resultCallback.onSuccess(farmer);
                 }
                 else {
-                    Error error = ErrorResponses.parse(response);
+                    Error error = ErrorResponses.parseError(response);
                     Throwable throwable = new Throwable("Some server server error occurred. Consult the administrator");
                     if (error.getMessages() != null) {
                         // Each server message ends with a newline, e.g. ["a", "b"] gives "a\nb\n".

@@ -17,21 +17,21 @@ public abstract class BaseFragment<T> extends Fragment implements BaseView<T> {
 
 
     @Override
-    public void W() {
-        super.W();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * Dismisses any dialog this fragment still holds, after the superclass call.
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
 
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -45,6 +45,6 @@ public abstract class BaseFragment<T> extends Fragment implements BaseView<T> {
     }
 
     public boolean isAttached(){
-        return K();
+        return isAdded();
     }
 }

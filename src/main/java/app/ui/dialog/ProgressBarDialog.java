@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galvoro.icipe.mobivet.R;
 
-public class ProgressBarDialog extends b.b.k.e_2
+public class ProgressBarDialog extends androidx.appcompat.app.AppCompatDialog
 {
 
    public TextView messageView;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.base.BaseFragment;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
-import app.vet.client.core.util.EmptyStateHelper;
+import app.farmers.EmptyStateObserver;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.models.db.MiviNix;
 import java.util.ArrayList;
@@ -52,11 +52,11 @@ public class RejectedRequestsFragment extends BaseFragment<MiviNixPresenter> imp
 
     @Override
     public void showError(String message) {
-        alertDialog = new MessageDialog(i());
+        alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
-        alertDialog.setTitle(c(R.string.error));
+        alertDialog.setTitle(getString(R.string.error));
         alertDialog.setMessage(message);
-        alertDialog.setNegativeText(c(R.string.close));
+        alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
@@ -65,7 +65,7 @@ public class RejectedRequestsFragment extends BaseFragment<MiviNixPresenter> imp
         // Refilled in place so the adapter's list stays the same object.
         this.requests.clear();
         this.requests.addAll(requests);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         progressDialog.dismiss();
     }
 
@@ -95,22 +95,22 @@ public class RejectedRequestsFragment extends BaseFragment<MiviNixPresenter> imp
 
         // Each request fragment passes a different value here, 1 to 4. Keep it paired with the
         // loader in refresh().
-        adapter = new MiviNixAdapter(i(), requests, presenter, 2, this);
-        EmptyStateHelper emptyStateHelper = new EmptyStateHelper(recyclerView, emptyView);
+        adapter = new MiviNixAdapter(getActivity(), requests, presenter, 2, this);
+        EmptyStateObserver emptyStateHelper = new EmptyStateObserver(recyclerView, emptyView);
         adapter.setEmptyStateHelper(emptyStateHelper);
         recyclerView.setAdapter(adapter);
         // Tapping anywhere on the view expands the field, not only the icon.
         searchView.setOnClickListener(v -> {
             searchView.setIconified(false);
         });
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 if (adapter!= null){
                     // Runs on every text change, including when the text is cleared.
                     adapter.getFilter().filter(newText);

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.dialog.YesNoDialog;
 import app.model.BooleanFlag;
 import app.model.ErrorEvent;
-import app.client.core.main.util.FormUtils;
+import app.util.FormUtils;
 
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.landing.LandingActivity;
@@ -72,11 +72,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int frame, boolean hasBackStack) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(frame, fragment);
+        fragmentTransaction.replace(frame, fragment);
         if (hasBackStack) {
             fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -243,14 +243,14 @@ public class BaseActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         registerNetworkReceiver();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         unregisterNetworkReceiver();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
     public void enableHomeUp() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.e.b_2;
+import com.orm.SugarContext;
 
-import com.app.mobile.core.utils.FormUtils;
+import app.util.FormUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galvoro.icipe.mobivet.models.User;
@@ -70,13 +70,13 @@ public class Lima extends MultiDexApplication {
         // Set first, so getInstance returns this object from here on.
         instance = this;
 
-        b_2.a(this);
+        SugarContext.init(this);
         preferences = getSharedPreferences("icipe_mobivet", Context.MODE_PRIVATE);
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        b_2.e();
+        SugarContext.terminate();
     }
 }

@@ -13,7 +13,7 @@ import app.farmers2.UnattachedFarmersPresenter;
 import app.farmers.ui.AcceptFarmersFragment;
 import app.farmers.ui.ReleaseFarmersFragment;
 
-import b.k.a.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galvoro.icipe.mobivet.R;
@@ -117,25 +117,25 @@ public class FarmersActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         // Tracks the current page and reloads the farmers of its tab
-        this.viewPager.a(new ViewPager.i() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Records the page first, then reloads the farmers of the tab at that position.
                 FarmersActivity.setCurrentPage(FarmersActivity.this, position);
                 FarmersActivity.selectTab(FarmersActivity.this, position);
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
         });
     }
 
-    public class FarmersPagerAdapter extends i {
+    public class FarmersPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles grow only together through addFragment, so the same position
          * indexes both.
@@ -148,12 +148,12 @@ public class FarmersActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // A position at or beyond the number of added pages throws from the list.
             return titles.get(position);
         }
@@ -164,7 +164,7 @@ public class FarmersActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -9,7 +9,7 @@ import app.landing.LandingPresenter;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.BaseActivity;
 
-import f.a.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LandingActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class LandingActivity extends BaseActivity {
 	 * This override does not call the base handler, so BooleanFlag events do nothing here.
 	 */
 	@Override
-	@m
+	@Subscribe
 	public void onEventMainThread(BooleanFlag booleanFlag) {
 
 	}

@@ -9,7 +9,7 @@ import app.login.LoginPresenter;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.BaseActivity;
 
-import f.a.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LoginActivity extends BaseActivity {
 	public LoginFragment loginFragment;
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
 	 * This override does not call the base handler, so BooleanFlag events do nothing here.
 	 */
 	@Override
-	@m
+	@Subscribe
 	public void onEventMainThread(BooleanFlag booleanFlag) {
 
 	}

@@ -14,7 +14,7 @@ import app.orders.ui.CompletedOrdersFragment;
 import app.orders.ui.DeliveredOrdersFragment;
 import app.orders.ui.PendingOrdersFragment;
 
-import b.k.a.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galvoro.icipe.mobivet.R;
@@ -91,19 +91,19 @@ public class OrdersActivity extends BaseActivity {
 		pager.setAdapter(adapter);
 		tabLayout.setupWithViewPager(pager);
 
-		pager.a(new ViewPager.i() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Stores the position before refreshing, so a later onRestart reloads the same
 				// tab.
 				currentPosition = position;
@@ -132,7 +132,7 @@ public class OrdersActivity extends BaseActivity {
 		}
 	}
 
-	public class TabPagerAdapter extends i {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		/**
 		 * fragments and titles are parallel lists, kept paired by addFragment; getPageTitle throws
 		 * for an index past the end.

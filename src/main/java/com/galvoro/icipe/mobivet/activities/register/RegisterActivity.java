@@ -12,7 +12,7 @@ import app.registration.view.RegistrationStepOneFragment;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.BaseActivity;
 
-import f.a.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	@m
+	@Subscribe
 	public void onEventMainThread(BooleanFlag booleanFlag) {
 
 	}

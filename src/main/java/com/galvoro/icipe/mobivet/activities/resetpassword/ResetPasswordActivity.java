@@ -9,7 +9,7 @@ import app.resetpassword.ResetPasswordPresenterImpl;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.BaseActivity;
 
-import f.a.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ResetPasswordActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	 * This override does not call the base handler, so BooleanFlag events are dropped here.
 	 */
 	@Override
-	@m
+	@Subscribe
 	public void onEventMainThread(BooleanFlag booleanFlag) {
 
 	}

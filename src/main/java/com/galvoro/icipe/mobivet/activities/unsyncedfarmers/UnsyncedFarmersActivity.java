@@ -31,7 +31,7 @@ public class UnsyncedFarmersActivity extends BaseActivity {
 		new UnsyncedPresenterImpl(unsyncedFarmersFragment, app);
 
 		setSupportActionBar(toolbar);
-		l().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The title is set on the toolbar itself after it becomes the support action bar, not
 		// through setTitle.
 		toolbar.setTitle(getString(R.string.unsynced_farmers));

@@ -38,7 +38,7 @@ public class UpdateOrderActivity extends BaseActivity {
 		// The title set above is written again after setSupportActionBar, so the later call
 		// decides what is shown.
 		setSupportActionBar(toolbar);
-		l().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Delivering an order keeps its own title instead of the generic one
 		toolbar.setTitle(getString(intentString != null && intentString.equals("set_order_size") ? R.string.deliver_order : R.string.update_order));
 	}

@@ -39,7 +39,7 @@ public class UpdateRequestActivity extends BaseActivity {
             toolbar.setTitle(getString(R.string.describe_request));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        toolbar.setTitle(getString(R.string.update_request));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitle(getString(formType == 2 ? R.string.describe_request : R.string.update_request));
     }
 }

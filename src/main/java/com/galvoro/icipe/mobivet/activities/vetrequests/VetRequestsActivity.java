@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.dialog.ProgressBarDialog;
 import mivinix.ui.MiviNixPresenterImpl;
@@ -94,18 +94,18 @@ public class VetRequestsActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         // Refresh the selected tab's list whenever the user switches pages
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Page selected
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Kept for onRestart, which refreshes this page again.
                 currentPage = position;
                 showTabFragment(position);
             }
 
-            @Override public void a(int i, float v, int i1) { }
-            @Override public void a(int i) { }
+            @Override public void onPageScrolled(int i, float v, int i1) { }
+            @Override public void onPageScrollStateChanged(int i) { }
         });
     }
 
@@ -131,7 +131,7 @@ public class VetRequestsActivity extends BaseActivity {
      * Keeps fragments and titles in two parallel lists. addFragment is the only method here that
      * adds to them, so index i in one matches index i in the other.
      */
-    public class TabPagerAdapter extends i {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
@@ -142,7 +142,7 @@ public class VetRequestsActivity extends BaseActivity {
 
         // Fragment shown on the given page
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // A position at or past the number of added fragments throws
             // IndexOutOfBoundsException.
             return fragments.get(position);
@@ -150,13 +150,13 @@ public class VetRequestsActivity extends BaseActivity {
 
         // Number of pages
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Title of the given page
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
