@@ -227,8 +227,8 @@ public class StubServer {
         String phone = text(form, "phone_no");
         for (JsonObject user : users)
             if (phone.equals(string(user, "phone_no")))
-                return response("messages", strings(List.of("Password reset instructions for "
-                        + string(user, "first_name") + " " + string(user, "last_name") + " were sent by SMS to " + phone)));
+                return response("messages", strings(List.of("A password reset was requested for "
+                        + string(user, "first_name") + " " + string(user, "last_name") + " (" + phone + ")")));
         throw new Refusal(404, "No account has the phone number " + phone);
     }
 
