@@ -157,7 +157,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     context.startActivity(intent);
   }
 
-  public final void toggleExpand(View view, View... views) {
+  public final void toggleExpand(OrderViewHolder holder, View view, View... views) {
     // getTag() must be non-null. Any tag other than the closed string counts as open, so the row
     // closes.
     if (view.getTag().equals(context.getString(R.string.expand_button_closed))) {
@@ -183,8 +183,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
   public final void bindExpandListeners(View... views) {
     // The arrow and its parent toggle the same set of views.
-    holder.expandCollapseButton.setOnClickListener(v -> toggleExpand(v, views));
-    holder.expandCollapseButtonParent.setOnClickListener(v -> toggleExpand(v, views));
+    OrderViewHolder row = holder;
+    holder.expandCollapseButton.setOnClickListener(v -> toggleExpand(row, v, views));
+    holder.expandCollapseButtonParent.setOnClickListener(v -> toggleExpand(row, v, views));
   }
 
   public final void hideViews(View... views) {
