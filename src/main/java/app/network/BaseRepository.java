@@ -75,7 +75,7 @@ public abstract class BaseRepository<RS, DS> implements ApiCallbacks{
                     // Connectivity failures become localized messages. Any other Throwable is
                     // passed through unchanged.
                     if (t instanceof UnknownHostException || t instanceof ConnectException) {
-                        callback.onError(new Throwable(application.getString(R.string.internet_required)));
+                        callback.onError(new ConnectException(application.getString(R.string.internet_required)));
                     } else if (t instanceof NoRouteToHostException) {
                         callback.onError(new Throwable(application.getString(R.string.internet_or_host_error)));
                     } else {
