@@ -114,7 +114,7 @@ public class ApprovedRequestsFragment extends BaseFragment<MiviNixPresenter> imp
             @Override
             public boolean onQueryTextSubmit(String newText) {
                 if (adapter!= null){
-                    // Runs on every text change, including when the text is cleared.
+                    // Runs when the query is submitted.
                     adapter.getFilter().filter(newText);
                 }
                 return true;

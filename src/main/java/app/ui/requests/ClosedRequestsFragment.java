@@ -111,7 +111,7 @@ public class ClosedRequestsFragment extends BaseFragment<MiviNixPresenter> imple
             @Override
             public boolean onQueryTextSubmit(String newText) {
                 if (adapter!= null){
-                    // Runs on every text change, including when the text is cleared.
+                    // Runs when the query is submitted.
                     adapter.getFilter().filter(newText);
                 }
                 return true;

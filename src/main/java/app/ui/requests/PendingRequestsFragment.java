@@ -112,7 +112,7 @@ public class PendingRequestsFragment extends BaseFragment<MiviNixPresenter> impl
             @Override
             public boolean onQueryTextSubmit(String newText) {
                 if (adapter!= null){
-                    // Runs on every text change, including when the text is cleared.
+                    // Runs when the query is submitted.
                     adapter.getFilter().filter(newText);
                 }
                 return true;
