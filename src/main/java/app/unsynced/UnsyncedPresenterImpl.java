@@ -5,7 +5,6 @@ import app.ui.base.BasePresenter;
 
 import com.galvoro.icipe.mobivet.application.Lima;
 import com.galvoro.icipe.mobivet.models.User;
-import com.orm.SugarRecord;
 
 /**
  * The user is read once in the constructor. Each action updates the view as soon as the farmer
@@ -26,7 +25,7 @@ public class UnsyncedPresenterImpl extends BasePresenter implements UnsyncedPres
 	@Override
 	public void deleteAllFarmers() {
 		view.showProgress(true);
-		SugarRecord.deleteInTx(userService.loadFarmersWithReasons(user.getPersonId()));
+		userService.deleteFarmersWithoutReasons(user.getPersonId());
 		// Shown straight after the delete call returns; showDeleteSuccess then reloads the list.
 		view.showDeleteSuccess();
 	}

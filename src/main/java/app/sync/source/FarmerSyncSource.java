@@ -122,7 +122,7 @@ public class FarmerSyncSource implements ApiCallbacks.CacheAccessor<List<Farmer>
             } else
                 toAdd.add(farmer);
         }
-        SugarRecord.updateInTx(toUpdate);
+        SugarRecord.saveInTx(toUpdate);
         SugarRecord.saveInTx(toAdd);
     }
 

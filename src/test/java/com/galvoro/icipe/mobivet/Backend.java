@@ -8,8 +8,10 @@ import com.google.gson.Gson;
 
 import org.robolectric.Shadows;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,16 +57,21 @@ public final class Backend {
                 + "&huduma_number=&vet_reg_number=VR1&password=secret1&is_vet=" + isVet
                 + "&sub_county_id=" + subCountyId + "&email=" + phone.substring(1) + "%40test.ke"
                 + "&phone_no=" + URLEncoder.encode(phone, "UTF-8");
+        User user = new Gson().fromJson(post("register_corp", form), User.class);
+        Lima.getInstance().saveUser(user);
+        return user;
+    }
+
+    /** Posts a form straight to the stand-in server and returns its answer (a refusal throws). */
+    public static Reader post(String path, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(
-                System.getProperty("mobivet.base_url") + "register_corp").openConnection();
+                System.getProperty("mobivet.base_url") + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        User user = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), User.class);
-        Lima.getInstance().saveUser(user);
-        return user;
+        return new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds (answers from the server come back on it). */

@@ -44,10 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.network.ApiClient;
 import app.ui.dialog.MessageDialog;
@@ -259,14 +255,7 @@ public class StartTest {
         String form = "person_id=" + user.getPersonId() + "&first_name=" + name + "&last_name=Test&id_number=9"
                 + phone.substring(4) + "&phone_no=%2B254" + phone.substring(1)
                 + "&location=Kangemi&no_of_livestock=3&sub_county_id=101";
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                System.getProperty("mobivet.base_url") + "register_farmer").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
+        Backend.post("register_farmer", form).close();
         return name;
     }
 }
