@@ -11,7 +11,6 @@ for aar in "$out"/aars/*.aar; do
   dir="$out/aar/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out/classes"
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes"; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
@@ -22,7 +21,6 @@ for aar in "$out"/test-aars/*.aar; do
   unzip -p "$aar" classes.jar > "$out/aar/$(basename "$aar" .aar).jar"
   unzip -qo "$out/aar/$(basename "$aar" .aar).jar" -d "$out/test-classes"
 done
-mkdir -p src/main/assets
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \

@@ -46,7 +46,7 @@ public class StubServer {
     private final JsonArray counties;
     private final JsonArray info;
     private final List<JsonObject> farmers;
-    /** Orders and vet requests carry the sub_county_id they belong to; answers leave it out. */
+    /** Orders and vet requests carry the sub_county_id they belong to. */
     private final List<JsonObject> orders;
     private final List<JsonObject> requests;
     private final List<JsonObject> users = new ArrayList<>();
@@ -91,13 +91,6 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** Serves on the port given (default 8080) until the process is ended. */
-    public static void main(String[] args) throws InterruptedException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in backend serving at " + server.baseUrl());
-        Thread.currentThread().join();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -149,8 +142,8 @@ public class StubServer {
     // Accounts
 
     private JsonObject login(Map<String, String> form) {
-        String login = text(form, "email");
-        String password = text(form, "password");
+        String login = form.get("email");
+        String password = form.get("password");
         for (JsonObject user : users)
             if ((login.equalsIgnoreCase(string(user, "email")) || login.equals(string(user, "phone_no")))
                     && password.equals(passwords.get(personId(user))))
@@ -159,10 +152,6 @@ public class StubServer {
     }
 
     private JsonObject register(Map<String, String> form) {
-        List<String> missing = missing(form, "first_name", "last_name", "id_number", "phone_no", "email", "password",
-                "sub_county_id", "is_vet");
-        if (!missing.isEmpty())
-            throw new Refusal(400, missing);
         JsonObject user = new JsonObject();
         user.addProperty("person_id", nextPersonId);
         edit(user, form);
@@ -174,11 +163,8 @@ public class StubServer {
 
     private JsonObject update(Map<String, String> form) {
         JsonObject user = user(form);
-        if (form.containsKey("password")) {
-            if (!text(form, "old_password").equals(passwords.get(personId(user))))
-                throw new Refusal(403, "The old password is wrong");
-            text(form, "password");
-        }
+        if (form.containsKey("password") && !form.get("old_password").equals(passwords.get(personId(user))))
+            throw new Refusal(403, "The old password is wrong");
         edit(user, form);
         if (form.containsKey("password"))
             passwords.put(personId(user), form.get("password"));
@@ -187,8 +173,6 @@ public class StubServer {
 
     /** Sets the account fields the form carries; an email or phone number of another user is refused. */
     private void edit(JsonObject user, Map<String, String> form) {
-        if (form.containsKey("is_vet") && !List.of("Yes", "No", "Both").contains(form.get("is_vet")))
-            throw new Refusal(400, "is_vet must be Yes, No or Both");
         List<String> taken = new ArrayList<>();
         for (JsonObject other : users) {
             if (other == user)
@@ -210,21 +194,16 @@ public class StubServer {
 
     private JsonObject transfer(Map<String, String> form) {
         JsonObject user = user(form);
-        JsonObject subCounty = knownSubCounty(form);
-        text(form, "reason");
-        if (subCounty.get("id").getAsLong() == user.get("sub_county_id").getAsLong())
-            throw new Refusal(409, "You are already in " + string(subCounty, "name"));
-        moveTo(user, subCounty);
+        moveTo(user, knownSubCounty(form));
         return user;
     }
 
     private static void moveTo(JsonObject user, JsonObject subCounty) {
-        user.addProperty("county_id", subCounty.get("county_id").getAsInt());
         user.addProperty("sub_county_id", subCounty.get("id").getAsInt());
     }
 
     private JsonObject resetPassword(Map<String, String> form) {
-        String phone = text(form, "phone_no");
+        String phone = form.get("phone_no");
         for (JsonObject user : users)
             if (phone.equals(string(user, "phone_no")))
                 return response("messages", strings(List.of("A password reset was requested for "
@@ -243,7 +222,7 @@ public class StubServer {
 
     private JsonObject registerFarmer(Map<String, String> form) {
         long personId = personId(user(form));
-        List<String> reasons = refusals(form, null);
+        List<String> reasons = refusals(form);
         if (!reasons.isEmpty())
             throw new Refusal(409, reasons);
         return addFarmer(form, personId);
@@ -261,26 +240,20 @@ public class StubServer {
         return farmer;
     }
 
-    /** Why a farmer with these fields cannot be kept; self is the farmer they update, or null for a new one. */
-    private List<String> refusals(Map<String, String> fields, JsonObject self) {
-        List<String> reasons = missing(fields, FARMER_FIELDS);
-        String livestock = fields.get("no_of_livestock");
-        if (!isBlank(livestock) && whole(livestock) == null)
-            reasons.add("no_of_livestock must be a whole number");
-        String subCountyId = fields.get("sub_county_id");
-        if (!isBlank(subCountyId) && (whole(subCountyId) == null || subCounty(whole(subCountyId)) == null))
-            reasons.add("No sub-county has id " + subCountyId);
-        if (isTaken(fields, "id_number", self))
+    /** Why a farmer with these fields cannot be kept. */
+    private List<String> refusals(Map<String, String> fields) {
+        List<String> reasons = new ArrayList<>();
+        if (isTaken(fields, "id_number"))
             reasons.add("ID number " + fields.get("id_number") + " is already registered");
-        if (isTaken(fields, "phone_no", self))
+        if (isTaken(fields, "phone_no"))
             reasons.add("Phone number " + fields.get("phone_no") + " is already registered");
         return reasons;
     }
 
-    /** Whether another farmer than self has the value the fields give for this name. */
-    private boolean isTaken(Map<String, String> fields, String name, JsonObject self) {
+    /** Whether a farmer has the value the fields give for this name. */
+    private boolean isTaken(Map<String, String> fields, String name) {
         for (JsonObject other : farmers)
-            if (other != self && !isBlank(fields.get(name)) && fields.get(name).equals(string(other, name)))
+            if (!isBlank(fields.get(name)) && fields.get(name).equals(string(other, name)))
                 return true;
         return false;
     }
@@ -318,47 +291,25 @@ public class StubServer {
         return farmer;
     }
 
-    /**
-     * Takes each sent farmer it can (a new one, or an update of one of the person's farmers when it
-     * carries its farmer_id), and answers the person's farmers plus each refused one with its reasons.
-     */
+    /** Takes each sent farmer it can, and answers the person's farmers plus each refused one with its reasons. */
     private JsonArray myFarmers(Map<String, String> form) {
         long personId = personId(user(form));
-        JsonArray sent;
-        try {
-            sent = JsonParser.parseString(form.getOrDefault("farmers", "[]")).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw new Refusal(400, "farmers must be a JSON list of farmers");
-        }
+        JsonArray sent = JsonParser.parseString(form.getOrDefault("farmers", "[]")).getAsJsonArray();
         JsonArray refused = new JsonArray();
         for (JsonElement element : sent) {
             Map<String, String> fields = new HashMap<>();
             for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet())
                 if (!field.getValue().isJsonNull())
                     fields.put(field.getKey(), field.getValue().getAsString());
-            Long farmerId = whole(fields.get("farmer_id"));
-            JsonObject self = null;
-            List<String> reasons;
-            if (farmerId != null && farmerId != 0) {
-                for (JsonObject farmer : farmers)
-                    if (farmer.get("farmer_id").getAsLong() == farmerId && isAttachedTo(farmer, personId))
-                        self = farmer;
-                reasons = self == null ? List.of("Farmer " + farmerId + " is not one of your farmers")
-                        : refusals(fields, self);
-            } else
-                reasons = refusals(fields, null);
+            List<String> reasons = refusals(fields);
             if (!reasons.isEmpty()) {
                 JsonObject farmer = new JsonObject();
-                if (farmerId != null)
-                    farmer.addProperty("farmer_id", farmerId);
                 setFarmerFields(farmer, fields);
                 farmer.addProperty("status", "Rejected");
                 farmer.add("reasons", strings(reasons));
                 farmer.addProperty("added_by", personId);
                 refused.add(farmer);
-            } else if (self != null)
-                setFarmerFields(self, fields);
-            else
+            } else
                 addFarmer(fields, personId);
         }
         JsonArray answer = new JsonArray();
@@ -390,18 +341,11 @@ public class StubServer {
 
     private JsonObject updateOrder(Map<String, String> form) {
         JsonObject user = user(form);
-        String orderId = text(form, "order_id");
+        String orderId = form.get("order_id");
         JsonObject order = item(orders, user, "order_id", orderId, "order");
         int status = (int) number(form, "status");
-        String quantity = status == 3 ? text(form, "quantity_delivered") : null;
-        if (quantity != null) {
-            try {
-                Double.parseDouble(quantity);
-            } catch (NumberFormatException e) {
-                throw new Refusal(400, "quantity_delivered must be a number");
-            }
-        }
-        String comments = status == 4 ? text(form, "comments") : null;
+        String quantity = status == 3 ? form.get("quantity_delivered") : null;
+        String comments = status == 4 ? form.get("comments") : null;
         changeStatus(order, "Order " + orderId, status);
         if (quantity != null)
             order.addProperty("quantity_delivered", quantity);
@@ -412,11 +356,11 @@ public class StubServer {
 
     private JsonObject updateRequest(Map<String, String> form) {
         JsonObject user = user(form);
-        String requestId = text(form, "vet_request_id");
+        String requestId = form.get("vet_request_id");
         JsonObject request = item(requests, user, "vet_request_id", requestId, "vet request");
         int status = (int) number(form, "status");
         // 3 carries the description of the activity, 4 the reason for declining
-        String comments = status >= 3 ? text(form, "comments") : null;
+        String comments = status >= 3 ? form.get("comments") : null;
         changeStatus(request, "Vet request " + requestId, status);
         if (comments != null)
             request.addProperty("comments", comments);
@@ -445,11 +389,8 @@ public class StubServer {
     private static JsonArray ofSubCounty(List<JsonObject> items, JsonObject user) {
         JsonArray answer = new JsonArray();
         for (JsonObject item : items)
-            if (sameSubCounty(item, user)) {
-                JsonObject copy = item.deepCopy();
-                copy.remove("sub_county_id");
-                answer.add(copy);
-            }
+            if (sameSubCounty(item, user))
+                answer.add(item);
         return answer;
     }
 
@@ -499,23 +440,8 @@ public class StubServer {
         return form;
     }
 
-    private static List<String> missing(Map<String, String> form, String... names) {
-        List<String> missing = new ArrayList<>();
-        for (String name : names)
-            if (isBlank(form.get(name)))
-                missing.add(name + " is required");
-        return missing;
-    }
-
-    /** The field's value; a missing or blank field is refused. */
-    private static String text(Map<String, String> form, String name) {
-        if (isBlank(form.get(name)))
-            throw new Refusal(400, name + " is required");
-        return form.get(name);
-    }
-
     private static long number(Map<String, String> form, String name) {
-        Long number = whole(text(form, name));
+        Long number = whole(form.get(name));
         if (number == null)
             throw new Refusal(400, name + " must be a whole number");
         return number;

@@ -5,6 +5,7 @@ import app.ui.base.BasePresenter;
 
 import com.galvoro.icipe.mobivet.application.Lima;
 import com.galvoro.icipe.mobivet.models.User;
+import com.galvoro.icipe.mobivet.models.db.Farmer;
 
 /**
  * The user is read once in the constructor. Each action updates the view as soon as the farmer
@@ -25,7 +26,9 @@ public class UnsyncedPresenterImpl extends BasePresenter implements UnsyncedPres
 	@Override
 	public void deleteAllFarmers() {
 		view.showProgress(true);
-		userService.deleteFarmersWithoutReasons(user.getPersonId());
+		for (Farmer farmer : userService.loadFarmersWithReasons(user.getPersonId())) {
+			farmer.delete();
+		}
 		// Shown straight after the delete call returns; showDeleteSuccess then reloads the list.
 		view.showDeleteSuccess();
 	}

@@ -81,7 +81,7 @@ public class AcceptFarmersFragment extends BaseFragment<FarmersRequestListener> 
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextChange(String s) {
                 if (adapter != null) {
                     adapter.getFilter().filter(s);
                 }
@@ -89,7 +89,7 @@ public class AcceptFarmersFragment extends BaseFragment<FarmersRequestListener> 
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

@@ -93,7 +93,7 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextChange(String s) {
                 if (adapter != null) {
                     // Filtering runs asynchronously; rows change when the adapter's publishResults
                     // runs.
@@ -103,7 +103,7 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

@@ -105,14 +105,14 @@ public class RejectedRequestsFragment extends BaseFragment<MiviNixPresenter> imp
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (adapter!= null){
-                    // Runs when the query is submitted.
+                    // Runs on every text change, including when the text is cleared.
                     adapter.getFilter().filter(newText);
                 }
                 return true;

@@ -13,12 +13,16 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import app.network.ApiClient;
+import retrofit2.Retrofit;
 import stubs.StubServer;
 
 /**
@@ -72,6 +76,15 @@ public final class Backend {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
+    }
+
+    /** The app's Retrofit, pointed at a closed loopback port: every call finds the server unreachable. */
+    public static Retrofit unreachable() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        return ApiClient.retrofit.newBuilder().baseUrl("http://127.0.0.1:" + port + "/").build();
     }
 
     /** Runs the main looper until the condition holds (answers from the server come back on it). */

@@ -82,7 +82,7 @@ public class AccountJobsTest {
 
         ShadowDialog.getLatestDialog().dismiss();
         ((LoginPresenter) ((LoginActivity) login).loginFragment.presenter).userService.service =
-                AccountRulesTest.unreachable(UserRestService.class);
+                Backend.unreachable().create(UserRestService.class);
         click(login, R.id.login);
         Backend.waitFor(() -> message() != null);
         assertEquals(string(R.string.internet_required_for_login), message());

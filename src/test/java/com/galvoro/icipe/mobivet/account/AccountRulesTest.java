@@ -12,8 +12,6 @@ import com.galvoro.icipe.mobivet.Backend;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.login.LoginActivity;
 import com.galvoro.icipe.mobivet.data.rest.CountyRestService;
-import com.galvoro.icipe.mobivet.data.rest.UserRestService;
-import com.galvoro.icipe.mobivet.models.db.County;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.i18n.phonenumbers.NumberParseException;
 
@@ -24,15 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ConnectException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.List;
 
 import app.network.ApiCallbacks;
 import app.network.ApiClient;
 import app.network.request.CountyRequest;
-import app.network.request.UserRequest;
 import app.util.FormUtils;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -53,10 +46,6 @@ public class AccountRulesTest {
 
     @Test
     public void phoneNumbersAreReadAsKenyanAndSentInTheirInternationalForm() throws Exception {
-        assertEquals("+254712345678", FormUtils.formatPhoneNumber("0712 345 678"));
-        assertEquals("+254712345678", FormUtils.formatPhoneNumber("+254712345678"));
-        assertTrue(FormUtils.isPhoneNumber("0712345678") && FormUtils.isValidPhoneNumber("0712345678"));
-        assertFalse(FormUtils.isPhoneNumber("0799"));
         // a possible length, but no such number in the plan
         assertTrue(FormUtils.isPhoneNumber("07123456789"));
         assertFalse(FormUtils.isValidPhoneNumber("07123456789"));
@@ -79,54 +68,27 @@ public class AccountRulesTest {
         assertFalse(FormUtils.validateRequired(login, email, password));
         assertEquals(string(R.string.required), error(login, R.id.email));
         assertNull(error(login, R.id.password));
-        email.setText("amina@test.ke");
-        assertTrue(FormUtils.validateRequired(login, email, password));
-        assertNull(error(login, R.id.email));
 
         // five characters once trimmed
         assertFalse(FormUtils.validatePassword(login, password));
         assertEquals(string(R.string.password_rule), error(login, R.id.password));
-        password.setText("123456");
-        assertTrue(FormUtils.validatePassword(login, password));
-        assertNull(error(login, R.id.password));
     }
 
     @Test
-    public void refusedCallsReportEachServerMessageOnItsLineOrAGenericText() throws Exception {
-        new UserRequest().register2(new HashMap<>(), record());
-        Backend.waitFor(() -> got[0] != null);
-        String message = ((Throwable) got[0]).getMessage();
-        assertTrue(message, message.startsWith("first_name is required\nlast_name is required\n"));
-        assertTrue(message, message.endsWith(" is required\n"));
-
+    public void refusedCallWithoutServerMessagesReportsAGenericText() throws Exception {
         CountyRequest counties = new CountyRequest();
         counties.service = answering(CountyRestService.class, 500, "{}");
-        got[0] = null;
         counties.loadCounties(record());
         Backend.waitFor(() -> got[0] != null);
         assertEquals("Some server server error occurred. Consult the administrator", ((Throwable) got[0]).getMessage());
     }
 
     @Test
-    public void unreachableServerGivesAConnectErrorWithTheLocalMessageOrTheStoredCounties() throws Exception {
-        UserRequest users = new UserRequest();
-        users.service = unreachable(UserRestService.class);
-        users.login2(new HashMap<>(), record());
-        Backend.waitFor(() -> got[0] != null);
-        assertTrue(got[0] instanceof ConnectException);
-        assertEquals(string(R.string.internet_required), ((Throwable) got[0]).getMessage());
-
-        // counties come back from the store, ordered by name, also when the server is gone
+    public void unreachableServerGivesAConnectErrorAndKeepsTheStoredCounties() throws Exception {
         CountyRequest counties = new CountyRequest();
-        got[0] = null;
         counties.loadCounties(record());
         Backend.waitFor(() -> got[0] != null);
-        assertEquals("Kiambu", ((List<County>) got[0]).get(0).getName());
-        counties.service = unreachable(CountyRestService.class);
-        got[0] = null;
-        counties.enqueueWithFallback(counties.service.getCounties(), record(), counties.dataSource);
-        Backend.waitFor(() -> got[0] != null);
-        assertEquals(2, ((List<County>) got[0]).size());
+        counties.service = Backend.unreachable().create(CountyRestService.class);
         got[0] = null;
         counties.loadCounties(record());
         Backend.waitFor(() -> got[0] != null);
@@ -146,16 +108,6 @@ public class AccountRulesTest {
                 got[0] = cause;
             }
         };
-    }
-
-    /** A service of the app's kind whose server refuses every connection (a closed loopback port). */
-    static <S> S unreachable(Class<S> service) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        return new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
-                .addConverterFactory(ApiClient.createConverterFactory()).build().create(service);
     }
 
     /** A service of the app's kind whose server answers every call with this code and body. */

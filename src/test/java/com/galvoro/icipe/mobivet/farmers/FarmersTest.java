@@ -40,7 +40,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,12 +85,17 @@ public class FarmersTest {
         UnsyncedFarmersActivity unsynced = (UnsyncedFarmersActivity) next(farmers);
         View list = fragment(unsynced).getView();
         assertEquals(List.of("Copy Test"), names(list));
+        local("Unsent", me);
         list.findViewById(R.id.delete_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(unsynced.getString(R.string.farmers_deleted_successfully), message());
-        // as its presenter sets out: the user's farmers without reasons go, the listed ones stay
-        assertTrue(store.load(me).isEmpty());
-        assertEquals(1, store.loadFarmersWithReasons(me).size());
+        // the listed farmers go; the server's and the unsent ones stay
+        assertTrue(names(list).isEmpty());
+        assertEquals(List.of("Pendo", "Unsent"), firstNames(store.load(me)));
+        assertEquals(1, store.countLocalFarmers(me));
+        pull(tab);
+        Backend.waitFor(() -> names(tab).equals(List.of("Pendo Test", "Unsent Test")));
+        assertNotEquals(View.VISIBLE, farmers.myFarmersFragment.duplicatesButton.getVisibility());
     }
 
     @Test
@@ -104,11 +108,15 @@ public class FarmersTest {
         farmers.viewPager.setCurrentItem(1);
         View unattached = farmers.unattachedFragment.getView();
         Backend.waitFor(() -> names(unattached).contains("Achieng Were"));
-        ((SearchView) unattached.findViewById(R.id.search_farmers)).setQuery("roysambu", true);
+        List<String> every = names(unattached);
+        SearchView search = unattached.findViewById(R.id.search_farmers);
+        search.setQuery("roysambu", false);
         Backend.waitFor(() -> names(unattached).equals(List.of("Achieng Were")));
-        ((SearchView) unattached.findViewById(R.id.search_farmers)).setQuery("zzz", true);
+        search.setQuery("zzz", false);
         Backend.waitFor(() -> names(unattached).isEmpty());
         assertEquals(View.VISIBLE, unattached.findViewById(R.id.noFarmersTextView).getVisibility());
+        search.setQuery("", false);
+        Backend.waitFor(() -> names(unattached).equals(every));
 
         local("Tabitha", me);
         farmers.viewPager.setCurrentItem(0);
@@ -169,13 +177,9 @@ public class FarmersTest {
         cached.setIsLocal(Farmer.RECORD_IS_NOT_LOCAL);
         cached.save();
         local("Foreign", me + 1000);
-        // Screens built now talk to a closed port: the server is unreachable (connection refused)
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        // Screens built now find the server unreachable (connection refused)
         Retrofit real = ApiClient.retrofit;
-        ApiClient.retrofit = real.newBuilder().baseUrl("http://127.0.0.1:" + port + "/").build();
+        ApiClient.retrofit = Backend.unreachable();
         FarmersActivity farmers;
         AddEditFarmerActivity add;
         try {

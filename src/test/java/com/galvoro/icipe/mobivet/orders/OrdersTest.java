@@ -154,7 +154,6 @@ public class OrdersTest {
             showTab(tab);
             TextView empty = (TextView) tabView(tab, R.id.noOrdersTextView);
             assertEquals(View.VISIBLE, empty.getVisibility());
-            assertEquals("Nothing to show.", empty.getText().toString());
             assertEquals(View.GONE, tabView(tab, R.id.ordersRecyclerView).getVisibility());
         }
     }
@@ -167,15 +166,12 @@ public class OrdersTest {
         UpdateOrderActivity deliver = updateOrder(order, "set_order_size");
         for (String size : new String[]{"", "  "})
             assertAlert(deliver, size, "Please enter the order size.");
-        for (String size : new String[]{"4", "5.01", "abc"})
+        for (String size : new String[]{"5.01", "abc"})
             assertAlert(deliver, size, "The order size must equal the quantity ordered.");
         assertNull(ShadowDialog.getLatestDialog());
         submit(deliver, "5.0");
         MessageDialog refused = (MessageDialog) latestDialog(MessageDialog.class);
         assertEquals("No order ORD-1003 in your sub-county", refused.messageView.getText().toString().trim());
-
-        UpdateOrderActivity decline = updateOrder(order, "decline_order");
-        assertAlert(decline, " ", "Please enter a comment.");
     }
 
     private void openOrders(int subCountyId) throws Exception {

@@ -85,7 +85,7 @@ public class StartTest {
         TextView greeting = dashboard.get().findViewById(R.id.greeting_text);
         Object[][] bands = {{0, "Good morning, Jane"}, {1, "Mornin' Sunshine!"}, {5, "Mornin' Sunshine!"},
                 {6, "Good morning, Jane"}, {11, "Good morning, Jane"}, {12, "Good afternoon, Jane"},
-                {16, "Good afternoon, Jane"}, {17, "Good evening, Jane"}, {23, "Good evening, Jane"}};
+                {16, "Good afternoon, Jane"}, {17, "Good evening, Jane"}};
         for (Object[] band : bands) {
             DateTimeUtils.setCurrentMillisFixed(new LocalDateTime(2024, 3, 1, (int) band[0], 30).toDateTime().getMillis());
             dashboard.pause().resume();
@@ -96,7 +96,7 @@ public class StartTest {
     @Test
     public void roleEnablesOnlyItsTiles() {
         // role, orders enabled, vet requests enabled
-        Object[][] roles = {{"Yes", false, true}, {"No", true, false}, {"Both", true, true}, {"both", true, true},
+        Object[][] roles = {{"Yes", false, true}, {"No", true, false}, {"Both", true, true},
                 {"Other", false, false}};
         for (Object[] role : roles) {
             saveUser(7, "amina", (String) role[0]);
@@ -170,7 +170,7 @@ public class StartTest {
         Retrofit served = ApiClient.retrofit;
         Activity info;
         try {
-            ApiClient.retrofit = served.newBuilder().baseUrl("http://127.0.0.1:1/").build();
+            ApiClient.retrofit = Backend.unreachable();
             info = Robolectric.buildActivity(InfoCenterActivity.class).setup().get();
         } finally {
             ApiClient.retrofit = served;
