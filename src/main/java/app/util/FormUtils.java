@@ -153,10 +153,10 @@ public class FormUtils {
     }
 
     /**
-     * The label followed by the value, with only the label in bold.
+     * The label followed by the value, with only the label in bold. A null value shows the label alone.
      */
     public static SpannableString formatLabel(String label, String value) {
-        SpannableString text = new SpannableString(label + value);
+        SpannableString text = new SpannableString(value == null ? label : label + value);
         text.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
     }

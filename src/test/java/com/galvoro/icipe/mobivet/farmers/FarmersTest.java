@@ -254,6 +254,7 @@ public class FarmersTest {
         row(fragment(unsynced).getView(), 0).performClick();
         FarmerDetailsFragment details = fragment(next(unsynced));
         assertEquals("Phone number is already registered\n", details.reasonsView.getText().toString());
+        assertEquals(unsynced.getString(R.string.date_added) + ":  ", details.dateAddedView.getText().toString());
         assertFalse(details.actionMenu.isMenuHidden());
 
         details.editButton.performClick();
