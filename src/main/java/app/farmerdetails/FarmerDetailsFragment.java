@@ -266,15 +266,16 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
         reasonsView.setText(msg);
       }
 
-      if (action.equalsIgnoreCase("accept_farmer")
-          || action.equalsIgnoreCase("release_farmer")) {
+      if ("accept_farmer".equalsIgnoreCase(action)
+          || "release_farmer".equalsIgnoreCase(action)) {
         ordersHolder.setVisibility(View.VISIBLE);
       }
 
-      ActionLogger.log(action);
+      ActionLogger.log(String.valueOf(action));
 
-      // Unlike the equalsIgnoreCase checks above, this switch matches action case-sensitively.
-      switch (action) {
+      // Unlike the equalsIgnoreCase checks above, this switch matches action case-sensitively. A
+      // null action, from a host given no form type, matches no case.
+      switch (String.valueOf(action)) {
         case "accept_farmer":
           if (app.isReady()) {
             activity.enableHomeUp();

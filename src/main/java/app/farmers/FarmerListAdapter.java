@@ -129,14 +129,13 @@ public class FarmerListAdapter extends RecyclerView.Adapter<FarmerListAdapter.Fa
                             }
                         }
                     }
-                    filteredFarmers = filteredList;
                 } else {
-                    filteredFarmers = allFarmers;
+                    filteredList = allFarmers;
                 }
                 FilterResults filterResults = new FilterResults();
-                // The same list goes into FilterResults so that publishResults assigns it on the
-                // UI thread.
-                filterResults.values = filteredFarmers;
+                // This runs on a worker thread, so the list goes into FilterResults and only
+                // publishResults assigns it, on the UI thread.
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -64,9 +64,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
                 // containing "cow".
                 String query = charSequence.toString().toLowerCase().trim();
 
-                // A blank query restores the full list.
+                // A blank query restores the full list. This runs on a worker thread, so only
+                // publishResults replaces the list shown.
+                ArrayList<Info> result;
                 if (query.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList<Info> filteredList = new ArrayList<>();
                     for (Info info : items) {
@@ -76,11 +78,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
 
                 return filterResults;
             }

@@ -103,7 +103,9 @@ public class InfoFragment extends BaseFragment<InfoPresenter> implements InfoVie
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Typing alone does not filter.
+                // Typing alone does not filter; clearing the text, which SearchView never submits,
+                // restores the full list.
+                if (adapter != null && newText.trim().isEmpty()) adapter.getFilter().filter(newText);
                 return false;
             }
         });

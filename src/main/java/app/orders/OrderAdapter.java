@@ -209,8 +209,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // keeps any order whose name, phone, id, date, product or quantities contain "07". An
         // empty query restores the full list.
         String query = constraint.toString().toLowerCase().trim();
+        // Runs on a worker thread: only publishResults replaces the list shown.
+        ArrayList<Order> result;
         if (query.isEmpty()) {
-          filteredOrders = orders;
+          result = orders;
         } else {
           ArrayList<Order> filtered = new ArrayList<>();
           for (Order ord : orders) {
@@ -227,10 +229,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
               }
             }
           }
-          filteredOrders = filtered;
+          result = filtered;
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = filteredOrders;
+        filterResults.values = result;
         return filterResults;
       }
 

@@ -1,5 +1,6 @@
 package app.splash;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,11 @@ public class SplashFragment extends BaseFragment<SplashView> implements SplashVi
     }
 
     public final void navigateAfterDelay(Class<?> cls) {
-        // Called from the background thread, not the UI thread.
-        FormUtils.openActivity(getContext(), cls, true);
+        // Called from the background thread, not the UI thread. A fragment that left its screen
+        // during the wait has no context and opens nothing.
+        Context context = getContext();
+        if (context != null) {
+            FormUtils.openActivity(context, cls, true);
+        }
     }
 }

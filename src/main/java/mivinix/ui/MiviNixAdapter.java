@@ -210,8 +210,10 @@ public class MiviNixAdapter extends RecyclerView.Adapter<MiviNixAdapter.RequestV
         // Matching is a case-insensitive substring test on the trimmed query over name, phone,
         // request number and date. An empty query restores the full list.
         String query = constraint.toString().toLowerCase().trim();
+        // Runs on a worker thread: only publishResults replaces the list shown.
+        ArrayList<MiviNix> result;
         if (query.isEmpty()) {
-          filteredRequests = requests;
+          result = requests;
         } else {
           ArrayList<MiviNix> filtered = new ArrayList<>();
           for (MiviNix req : requests) {
@@ -224,10 +226,10 @@ public class MiviNixAdapter extends RecyclerView.Adapter<MiviNixAdapter.RequestV
               }
             }
           }
-          filteredRequests = filtered;
+          result = filtered;
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = filteredRequests;
+        filterResults.values = result;
         return filterResults;
       }
 

@@ -123,14 +123,18 @@ public class DeliveredOrdersFragment extends BaseFragment<OrdersPresenter> imple
                 if (adapter != null){
                     adapter.getFilter().filter(s);
                 }
-                // Filtering runs only on submit, and returning true marks the query as handled
+                // Filtering runs on submit, and returning true marks the query as handled
                 // here.
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Returning false leaves the list unfiltered while the user types.
+                // Typing leaves the list unfiltered; clearing the text, which SearchView never
+                // submits, restores the full list.
+                if (adapter != null && s.trim().isEmpty()) {
+                    adapter.getFilter().filter(s);
+                }
                 return false;
             }
         });

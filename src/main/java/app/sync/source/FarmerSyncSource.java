@@ -205,6 +205,7 @@ public class FarmerSyncSource implements ApiCallbacks.CacheAccessor<List<Farmer>
             map.put("last_name", farmerObj.getLastName());
             map.put("id_number", farmerObj.getIdNumber());
             map.put("phone_no", farmerObj.getPhoneNumber());
+            map.put("status", farmerObj.getStatus());
             map.put("location", farmerObj.getLocation());
             map.put("no_of_livestock", String.valueOf(farmerObj.getNumberOfLivestock()));
             map.put("sub_county_id", String.valueOf(farmerObj.getSubCountyId()));

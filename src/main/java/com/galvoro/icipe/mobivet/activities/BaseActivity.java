@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -200,7 +201,7 @@ public class BaseActivity extends AppCompatActivity {
                 messageId = R.string.error_occurred;
                 break;
         }
-        getString(messageId);
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
     }
 
     @Override

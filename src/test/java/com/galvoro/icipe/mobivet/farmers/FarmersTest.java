@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.galvoro.icipe.mobivet.Backend;
 import com.galvoro.icipe.mobivet.R;
 import com.galvoro.icipe.mobivet.activities.addeditfarmer.AddEditFarmerActivity;
+import com.galvoro.icipe.mobivet.activities.farmerdetails.FarmerDetailsActivity;
 import com.galvoro.icipe.mobivet.activities.farmers.FarmersActivity;
 import com.galvoro.icipe.mobivet.activities.unsyncedfarmers.UnsyncedFarmersActivity;
 import com.galvoro.icipe.mobivet.application.Lima;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -101,7 +103,8 @@ public class FarmersTest {
     @Test
     public void tabsReloadSearchFiltersPullRefreshesEmptyTextShows() throws Exception {
         me = Backend.signUp("No", 102).getPersonId();
-        FarmersActivity farmers = Robolectric.buildActivity(FarmersActivity.class).setup().get();
+        // a screen recreated (a configuration change) builds its tabs anew, with their presenters
+        FarmersActivity farmers = Robolectric.buildActivity(FarmersActivity.class).setup().recreate().get();
         View mine = farmers.myFarmersFragment.getView();
         Backend.waitFor(() -> mine.findViewById(R.id.noFarmersTextView).getVisibility() == View.VISIBLE);
 
@@ -189,9 +192,11 @@ public class FarmersTest {
             ApiClient.retrofit = real;
         }
         Backend.waitFor(() -> names(farmers.myFarmersFragment.getView()).size() == 14);
+        assertEquals(farmers.getString(R.string.source_local), ShadowToast.getTextOfLatestToast());
         String id = "33" + NEXT.incrementAndGet();
         fill(add, "Offline", id, Backend.newPhone());
         Backend.waitFor(() -> message().equals(add.getString(R.string.farmer_added_successfully)));
+        assertEquals(add.getString(R.string.source_stored_local), ShadowToast.getTextOfLatestToast());
         assertTrue(store.existsIdNumber(id));
         assertEquals(14, store.countLocalFarmers(me));
         assertFalse(farmers.myFarmersPresenter.isLimitReached());
@@ -256,6 +261,11 @@ public class FarmersTest {
         assertEquals("Phone number is already registered\n", details.reasonsView.getText().toString());
         assertEquals(unsynced.getString(R.string.date_added) + ":  ", details.dateAddedView.getText().toString());
         assertFalse(details.actionMenu.isMenuHidden());
+        // a host given no form type shows the farmer with no actions
+        FarmerDetailsFragment bare = fragment(Robolectric.buildActivity(FarmerDetailsActivity.class,
+                new Intent().putExtra("id", refused.getId())).setup().get());
+        assertEquals("Refused Test", bare.nameView.getText().toString());
+        assertTrue(bare.actionMenu.isMenuHidden());
 
         details.editButton.performClick();
         AddEditFarmerActivity edit = (AddEditFarmerActivity) next(details.activity);

@@ -123,6 +123,9 @@ public class OrdersTest {
     @Test
     public void tabsKeepOneStatusEachAndSearchFiltersOnSubmit() throws Exception {
         openOrders(101);
+        // a screen recreated (a configuration change) builds its tabs anew, with their presenter
+        orders = controller.recreate().get();
+        waitForLoad();
         List<String> all = new ArrayList<>();
         int crowded = -1;
         for (int tab = 0; tab < 4; tab++) {
@@ -147,6 +150,9 @@ public class OrdersTest {
         assertEquals(id, adapter.filteredOrders.get(0).getOrderId());
         search.setQuery("no such order", true);
         Backend.waitFor(() -> adapter.getItemCount() == 0);
+        // cleared text is never submitted: clearing alone brings the rows back
+        search.setQuery("", false);
+        Backend.waitFor(() -> adapter.getItemCount() == count);
 
         // A sub-county without orders shows each tab's empty text
         openOrders(102);

@@ -119,7 +119,9 @@ public class VetRequestsTest {
 
     @Test
     public void eachTabKeepsOnlyItsStatusAndExpandsItsOwnParts() throws Exception {
-        VetRequestsActivity screen = open(101).get();
+        // a screen recreated (a configuration change) builds its tabs anew, with their presenter
+        VetRequestsActivity screen = open(101).recreate().get();
+        loaded(tab(screen, 0));
         TreeSet<Long> all = new TreeSet<>();
         for (int position = 0; position < 4; position++) {
             RecyclerView list = select(screen, position).getView().findViewById(R.id.ordersRecyclerView);

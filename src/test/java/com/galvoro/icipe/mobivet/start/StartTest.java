@@ -163,6 +163,9 @@ public class StartTest {
         search.setQuery("rabies", true);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        // cleared text is never submitted: clearing alone brings the items back
+        search.setQuery("", false);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test

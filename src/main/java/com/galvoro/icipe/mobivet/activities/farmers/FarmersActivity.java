@@ -69,7 +69,9 @@ public class FarmersActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+        // The tabs are built anew below with their presenter, so tab fragments restored from a
+        // saved state, which would have none, are not brought back.
+        super.onCreate(null);
         getLayoutInflater().inflate(R.layout.activity_farmers, contentLayout);
         setTitle(getString(R.string.farmers));
 

@@ -42,7 +42,9 @@ public class OrdersActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are built anew below with their presenter, so tab fragments restored from a
+		// saved state, which would have none, are not brought back.
+		super.onCreate(null);
 		final LayoutInflater inflater = getLayoutInflater();
 		inflater.inflate(R.layout.activity_orders, contentLayout);
 		setTitle(getString(R.string.orders));

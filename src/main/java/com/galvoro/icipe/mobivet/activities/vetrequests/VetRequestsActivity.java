@@ -44,7 +44,9 @@ public class VetRequestsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew below with their presenter, so tab fragments restored from a
+        // saved state, which would have none, are not brought back.
+        super.onCreate(null);
 
         getLayoutInflater().inflate(R.layout.activity_orders, contentLayout);
 
