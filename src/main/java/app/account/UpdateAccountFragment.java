@@ -1,6 +1,5 @@
 package app.account;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +90,7 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 		idNumber = view.findViewById(R.id.id_number);
 		hudumaNumber = view.findViewById(R.id.huduma_number);
 		phoneNumber = view.findViewById(R.id.phone_number);
-		View vetRegNumberParent = (View) view.findViewById(R.id.vet_reg_number_parent);
+		View vetRegNumberParent = view.findViewById(R.id.vet_reg_number_parent);
 		vetRegNumber = view.findViewById(R.id.vet_reg_number);
 
 		email = view.findViewById(R.id.email);
@@ -115,13 +114,13 @@ public class UpdateAccountFragment extends BaseFragment<UpdateAccountPresenter> 
 		// field; any other value shows it.
 		vetRegNumberParent.setVisibility(user.getIsVet().equalsIgnoreCase("No") ? View.GONE : View.VISIBLE);
 
-		TextInputLayout passwordLayout = (TextInputLayout) view.findViewById(R.id.password_layout);
-		TextInputLayout confirmPasswordLayout = (TextInputLayout) view.findViewById(R.id.confirm_password_layout);
+		TextInputLayout passwordLayout = view.findViewById(R.id.password_layout);
+		TextInputLayout confirmPasswordLayout = view.findViewById(R.id.confirm_password_layout);
 		passwordLayout.setHint(getString(R.string.new_password));
 		confirmPasswordLayout.setHint(getString(R.string.confirm_password));
 
 		updateButton.setOnClickListener(v -> {
-			BaseActivity.hideKeyboard((Activity) activity);
+			BaseActivity.hideKeyboard(activity);
 			// Each cast assumes the edit text sits two levels under its TextInputLayout; a
 			// different nesting throws ClassCastException. Errors from the last press are cleared
 			// before validating again.

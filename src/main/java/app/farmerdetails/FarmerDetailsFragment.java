@@ -83,29 +83,29 @@ public class FarmerDetailsFragment extends BaseFragment<FarmerDetailsPresenter> 
     progressDialog = new ProgressBarDialog(activity);
 
     View view = inflater.inflate(R.layout.fragment_famer_details, container, false);
-    nameView = (LatoMedium) view.findViewById(R.id.name);
-    idNumberView = (LatoRegular) view.findViewById(R.id.id_number);
-    phoneNumberView = (LatoRegular) view.findViewById(R.id.phone_number);
-    locationView = (LatoRegular) view.findViewById(R.id.location);
-    livestockView = (LatoRegular) view.findViewById(R.id.number_of_livestock);
-    dateAddedView = (LatoRegular) view.findViewById(R.id.date_added);
-    statusView = (LatoMedium) view.findViewById(R.id.status);
+    nameView = view.findViewById(R.id.name);
+    idNumberView = view.findViewById(R.id.id_number);
+    phoneNumberView = view.findViewById(R.id.phone_number);
+    locationView = view.findViewById(R.id.location);
+    livestockView = view.findViewById(R.id.number_of_livestock);
+    dateAddedView = view.findViewById(R.id.date_added);
+    statusView = view.findViewById(R.id.status);
     reasonsHolder = view.findViewById(R.id.reasons_holder);
     ordersHolder = view.findViewById(R.id.orders_holder);
-    reasonsView = (LatoRegular) view.findViewById(R.id.reasons);
+    reasonsView = view.findViewById(R.id.reasons);
     view.findViewById(R.id.status_accepted);
     rejectedIndicator = view.findViewById(R.id.status_rejected);
     statusIndicator = view.findViewById(R.id.status_indicator);
 
-    acceptButton = (FloatingActionButton) view.findViewById(R.id.accept_farmer);
+    acceptButton = view.findViewById(R.id.accept_farmer);
     acceptButton.setOnClickListener(actionClickListener);
 
-    releaseButton = (FloatingActionButton) view.findViewById(R.id.release_farmer);
+    releaseButton = view.findViewById(R.id.release_farmer);
     releaseButton.setOnClickListener(actionClickListener);
 
-    actionMenu = (FloatingActionMenu) view.findViewById(R.id.farmer_details_menu);
-    editButton = (FloatingActionButton) actionMenu.findViewById(R.id.edit_farmer);
-    deleteButton = (FloatingActionButton) actionMenu.findViewById(R.id.delete_farmer);
+    actionMenu = view.findViewById(R.id.farmer_details_menu);
+    editButton = actionMenu.findViewById(R.id.edit_farmer);
+    deleteButton = actionMenu.findViewById(R.id.delete_farmer);
 
     // farmer is set only by showFarmer, so the edit and delete handlers need a loaded farmer.
     editButton.setOnClickListener(v -> {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.ProgressBarDialog;
@@ -77,10 +75,10 @@ public class LoginFragment extends BaseFragment<LoginListener> implements LoginV
     }
 
     public final void bindViews(@NonNull View view) {
-        emailInput = (TextInputEditText) view.findViewById(R.id.email);
-        passwordInput = (TextInputEditText) view.findViewById(R.id.password);
-        Button loginButton = (AppCompatButton) view.findViewById(R.id.login);
-        TextView resetPassword = (AppCompatTextView) view.findViewById(R.id.reset_password);
+        emailInput = view.findViewById(R.id.email);
+        passwordInput = view.findViewById(R.id.password);
+        Button loginButton = view.findViewById(R.id.login);
+        TextView resetPassword = view.findViewById(R.id.reset_password);
         // OR-ing keeps the existing paint flags and only adds the underline.
         resetPassword.setPaintFlags(resetPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

@@ -253,17 +253,17 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     public OrderViewHolder(@NonNull View itemView) {
       super(itemView);
-      name = (TextView) itemView.findViewById(R.id.name);
+      name = itemView.findViewById(R.id.name);
       expandCollapseButtonParent = itemView.findViewById(R.id.expandCollapseButtonParent);
-      expandCollapseButton = (ImageView) itemView.findViewById(R.id.expandCollapseButton);
-      phone = (TextView) itemView.findViewById(R.id.phone);
+      expandCollapseButton = itemView.findViewById(R.id.expandCollapseButton);
+      phone = itemView.findViewById(R.id.phone);
       hiddenFieldsContainer = itemView.findViewById(R.id.hiddenFieldsContainer);
-      orderNumber = (TextView) itemView.findViewById(R.id.orderNumber);
-      dateOrdered = (TextView) itemView.findViewById(R.id.date_ordered);
-      productName = (TextView) itemView.findViewById(R.id.product_name);
-      quantityOrdered = (TextView) itemView.findViewById(R.id.quantity_ordered);
-      quantityDelivered = (TextView) itemView.findViewById(R.id.quantity_delivered);
-      comment = (TextView) itemView.findViewById(R.id.comment);
+      orderNumber = itemView.findViewById(R.id.orderNumber);
+      dateOrdered = itemView.findViewById(R.id.date_ordered);
+      productName = itemView.findViewById(R.id.product_name);
+      quantityOrdered = itemView.findViewById(R.id.quantity_ordered);
+      quantityDelivered = itemView.findViewById(R.id.quantity_delivered);
+      comment = itemView.findViewById(R.id.comment);
       commentsHolder = itemView.findViewById(R.id.commentsHolder);
       userActionsHolder = itemView.findViewById(R.id.userActionsHolder);
       acceptButton = itemView.findViewById(R.id.accept);

@@ -86,10 +86,10 @@ public class ResetPasswordFragment extends BaseFragment<ResetPasswordPresenter> 
     public final void bindViews(View view) {
         view.findViewById(R.id.offLineMessageBar);
 
-        phoneNumberInput = (TextInputEditText) view.findViewById(R.id.phone_number);
-        phoneNumberRequiredView = (AppCompatTextView) view.findViewById(R.id.phone_number_required);
+        phoneNumberInput = view.findViewById(R.id.phone_number);
+        phoneNumberRequiredView = view.findViewById(R.id.phone_number_required);
 
-        resetButton = (AppCompatButton) view.findViewById(R.id.reset_password);
+        resetButton = view.findViewById(R.id.reset_password);
 
         resetButton.setOnClickListener(v -> {
 

@@ -35,7 +35,7 @@ public class SplashFragment extends BaseFragment<SplashView> implements SplashVi
 
         View root = inflater.inflate(R.layout.fragment_splash, container, false);
 
-        ImageView logo = (ImageView) root.findViewById(R.id.splashLogo);
+        ImageView logo = root.findViewById(R.id.splashLogo);
         logo.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animation_fade_in));
 
         // Keep the splash visible for a few seconds, then open the next screen

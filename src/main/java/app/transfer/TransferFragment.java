@@ -99,11 +99,11 @@ public class TransferFragment extends BaseFragment<TransferPresenter> implements
     }
 
     public final void bindViews(View view) {
-        countiesSpinner = (AppCompatSpinner) view.findViewById(R.id.countiesView);
+        countiesSpinner = view.findViewById(R.id.countiesView);
         countyRequiredView = view.findViewById(R.id.countyRequiredTxt);
-        subCountiesSpinner = (AppCompatSpinner) view.findViewById(R.id.subCountiesView);
+        subCountiesSpinner = view.findViewById(R.id.subCountiesView);
         subCountyRequiredView = view.findViewById(R.id.subCountyRequiredTxt);
-        reasonInput = (TextInputEditText) view.findViewById(R.id.reason);
+        reasonInput = view.findViewById(R.id.reason);
 
         countyAdapter = new CountyAdapter(getContext(), R.layout.simple_list_item, counties);
         subCountyAdapter = new SubCountyAdapter(getContext(), R.layout.simple_list_item, subCounties);

@@ -250,14 +250,14 @@ public class MiviNixAdapter extends RecyclerView.Adapter<MiviNixAdapter.RequestV
 
     public RequestViewHolder(@NonNull View itemView) {
       super(itemView);
-      name = (TextView) itemView.findViewById(R.id.name);
+      name = itemView.findViewById(R.id.name);
       expandCollapseButtonParent = itemView.findViewById(R.id.expandCollapseButtonParent);
-      expandCollapseButton = (ImageView) itemView.findViewById(R.id.expandCollapseButton);
-      phone = (TextView) itemView.findViewById(R.id.phone);
+      expandCollapseButton = itemView.findViewById(R.id.expandCollapseButton);
+      phone = itemView.findViewById(R.id.phone);
       hiddenFieldsContainer = itemView.findViewById(R.id.hiddenFieldsContainer);
-      requestNumber = (TextView) itemView.findViewById(R.id.orderNumber);
-      dateRequested = (TextView) itemView.findViewById(R.id.date_ordered);
-      comment = (TextView) itemView.findViewById(R.id.comment);
+      requestNumber = itemView.findViewById(R.id.orderNumber);
+      dateRequested = itemView.findViewById(R.id.date_ordered);
+      comment = itemView.findViewById(R.id.comment);
       commentsHolder = itemView.findViewById(R.id.commentsHolder);
       userActionsHolder = itemView.findViewById(R.id.userActionsHolder);
       acceptButton = itemView.findViewById(R.id.accept);

@@ -86,13 +86,6 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
         appStatus = appStatus.trim();
         location = location.trim();
 
-        String finalAppStatus = appStatus;
-        String finalLocation = location;
-        String finalIdNumber = idNumber;
-        String finalPhoneNumber = phoneNumber;
-        String finalLastName = lastName;
-        String finalFirstName = firstName;
-
         // Duplicates are checked locally before the request, so a taken ID or phone number never
         // reaches the server.
         if(farmerValidator.existsIdNumber(idNumber)){
@@ -108,15 +101,15 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
             // These keys form the request sent to registerFarmer2. Sub-county and person id come
             // from the logged-in user.
             HashMap<String, String> params = new HashMap<>();
-            params.put("first_name", finalFirstName);
-            params.put("last_name", finalLastName);
-            params.put("id_number", finalIdNumber);
-            params.put("phone_no", finalPhoneNumber);
-            params.put("location", finalLocation);
+            params.put("first_name", firstName);
+            params.put("last_name", lastName);
+            params.put("id_number", idNumber);
+            params.put("phone_no", phoneNumber);
+            params.put("location", location);
             params.put("no_of_livestock", livestock);
             params.put("sub_county_id", String.valueOf(user.getSubCountyId()));
             params.put("person_id", String.valueOf(user.getPersonId()));
-            params.put("status", finalAppStatus);
+            params.put("status", appStatus);
 
             farmerService.registerFarmer2(params, new ApiCallbacks.ResultCallback<Farmer>() {
 

@@ -71,8 +71,7 @@ public class ReleaseFarmersFragment extends BaseFragment<FarmersPresenterView> i
         farmersRecyclerView.setAdapter(adapter);
 
 
-        FloatingActionButton duplicatesButtonHolder = viewFromLayout.findViewById(R.id.duplicatedFarmers);
-        this.duplicatesButton = duplicatesButtonHolder;
+        this.duplicatesButton = viewFromLayout.findViewById(R.id.duplicatedFarmers);
         this.duplicatesButton.setOnClickListener((v) -> startActivity(new Intent(getContext(), UnsyncedFarmersActivity.class)));
 
         this.duplicatesButton.hide(false);

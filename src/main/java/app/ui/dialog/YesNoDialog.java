@@ -35,19 +35,18 @@ public class YesNoDialog extends Dialog
       super(context);
       this.activity = context;
       setCancelable(false);
-      View view = LayoutInflater.from(activity).inflate(R.layout.dialog_yes_no, null);
-      titleView = view.findViewById(R.id.dialogTitle);
-      messageView = view.findViewById(R.id.dialogMessage);
-      positiveButton = view.findViewById(R.id.positiveButton);
+      contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_yes_no, null);
+      titleView = contentView.findViewById(R.id.dialogTitle);
+      messageView = contentView.findViewById(R.id.dialogMessage);
+      positiveButton = contentView.findViewById(R.id.positiveButton);
       // Requested before setContentView, which Android requires.
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       // Default listeners only dismiss; setPositiveButton and setNegativeButton replace them, so
       // custom listeners must dismiss themselves.
       positiveButton.setOnClickListener(v -> dismiss());
-      negativeButton = view.findViewById(R.id.negativeButton);
+      negativeButton = contentView.findViewById(R.id.negativeButton);
       negativeButton.setOnClickListener(v -> dismiss());
-      setContentView(view);
-      contentView = view;
+      setContentView(contentView);
    }
 
    @Override

@@ -120,9 +120,9 @@ public class BaseActivity extends AppCompatActivity {
 
         getSupportFragmentManager();
 
-        contentLayout = (FrameLayout) findViewById(R.id.contentFrame);
+        contentLayout = findViewById(R.id.contentFrame);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             try {

@@ -75,8 +75,8 @@ public class FarmersActivity extends BaseActivity {
         getLayoutInflater().inflate(R.layout.activity_farmers, contentLayout);
         setTitle(getString(R.string.farmers));
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.farmersTabs);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.farmersTabs);
 
         setupViewPager();
     }

@@ -49,8 +49,8 @@ public class OrdersActivity extends BaseActivity {
 		inflater.inflate(R.layout.activity_orders, contentLayout);
 		setTitle(getString(R.string.orders));
 
-		pager = (ViewPager) findViewById(R.id.pager);
-		tabLayout = (TabLayout) findViewById(R.id.ordersTabs);
+		pager = findViewById(R.id.pager);
+		tabLayout = findViewById(R.id.ordersTabs);
 
 		setupTabs();
 
