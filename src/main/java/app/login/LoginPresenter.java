@@ -37,7 +37,7 @@ public class LoginPresenter extends BasePresenter implements LoginListener {
         HashMap<String, String> vars = new HashMap<>();
         vars.put("email", email);
         vars.put("password", password);
-        userService.login2(vars, new ApiCallbacks.ResultCallback<User>() {
+        userService.login(vars, new ApiCallbacks.ResultCallback<User>() {
             @Override
             public void onSuccess(User result) {
                 // The user is saved before navigating, so it is already stored when the dashboard

@@ -57,9 +57,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
   @NonNull
   @Override
   public OrderViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-    View holder = LayoutInflater.from(viewGroup.getContext())
+    View itemView = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.item_order, viewGroup, false);
-    return new OrderViewHolder(holder);
+    return new OrderViewHolder(itemView);
   }
 
   @Override

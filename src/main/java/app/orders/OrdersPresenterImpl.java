@@ -148,7 +148,7 @@ public class OrdersPresenterImpl extends BasePresenter implements OrdersPresente
   public void updateOrder(HashMap<String, Object> values, ArrayList<Order> orders, OrderAdapter adapter, OrdersView view) {
     // The loading text is shown here. setLoading(false) clears it on both outcomes.
     view.setLoadingMessage(true, application.getString(R.string.updating_order));
-    orderService.updateOrder2(values, new ApiCallbacks.ResultCallback<Response>() {
+    orderService.updateOrder(values, new ApiCallbacks.ResultCallback<Response>() {
       @Override
       public void onSuccess(Response result) {
         ArrayList<Order> filtered = new ArrayList<>();

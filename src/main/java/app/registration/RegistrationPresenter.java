@@ -58,7 +58,7 @@ public class RegistrationPresenter extends BasePresenter implements CountyPresen
         params.put("sub_county_id", subCountyId);
         params.put("vet_reg_number", vetRegNumber);
         params.put("is_vet", isVet);
-        registerService.register2(params, new ApiCallbacks.ResultCallback<User>() {
+        registerService.register(params, new ApiCallbacks.ResultCallback<User>() {
             @Override
             public void onSuccess(User data) {
                 // The user is saved before the screen is told, so the screen can rely on the

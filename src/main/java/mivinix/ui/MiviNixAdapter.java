@@ -65,9 +65,9 @@ public class MiviNixAdapter extends RecyclerView.Adapter<MiviNixAdapter.RequestV
   @NonNull
   @Override
   public RequestViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-    View holder = LayoutInflater.from(viewGroup.getContext())
+    View itemView = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.vet_request_item, viewGroup, false);
-    return new RequestViewHolder(holder);
+    return new RequestViewHolder(itemView);
   }
 
   @Override

@@ -95,7 +95,7 @@ public class MiviNixPresenterImpl extends BasePresenter implements MiviNixPresen
     @Override
     public void updateRequest(HashMap<String, Object> values, ArrayList<MiviNix> requests, MiviNixAdapter adapter, MiviNixView view) {
         view.showProgress(true, application.getString(R.string.updating_request));
-        requestService.updateRequest2(values, new ApiCallbacks.ResultCallback<Response>() {
+        requestService.updateRequest(values, new ApiCallbacks.ResultCallback<Response>() {
             @Override
             public void onSuccess(Response result) {
                 // Refilled in place, because the adapter holds this same list. Only new requests

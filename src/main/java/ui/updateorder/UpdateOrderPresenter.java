@@ -8,8 +8,8 @@ import java.util.HashMap;
 public interface UpdateOrderPresenter  {
 
     /**
-     * Sends the prepared form fields; order_size carries the raw entered text.
+     * Sends the prepared form fields; orderSize carries the raw entered text.
      */
-    void submitOrder(HashMap<String, Object> params, String order_size);
+    void submitOrder(HashMap<String, Object> params, String orderSize);
 
 }

@@ -29,11 +29,11 @@ public class UpdateOrderPresenterImpl extends BasePresenter implements UpdateOrd
     }
 
     @Override
-    public void submitOrder(HashMap<String, Object> params, String order_size) {
+    public void submitOrder(HashMap<String, Object> params, String orderSize) {
         view.showProgress(true);
         // Progress stays visible on success; the success dialog's close button finishes the
         // activity.
-        repository.updateOrder2(params, new ApiCallbacks.ResultCallback<Response>() {
+        repository.updateOrder(params, new ApiCallbacks.ResultCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 getView(UpdateOrderPresenterImpl.this).showSuccess();

@@ -33,7 +33,7 @@ public class UpdateRequestPresenterImpl extends BasePresenter implements UpdateR
         view.showProgress(true);
         // Progress stays visible on success; the success dialog's close button finishes the
         // activity.
-        repository.updateRequest2(params, new ApiCallbacks.ResultCallback<Response>() {
+        repository.updateRequest(params, new ApiCallbacks.ResultCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 getView(UpdateRequestPresenterImpl.this).showSuccess();

@@ -19,7 +19,7 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
     public EditFarmerView view;
     public final User user;
     public FarmerRequest farmerService;
-    public FarmerSyncSource farmerValidator;
+    public FarmerSyncSource localStore;
 
     public EditFarmerPresenterImpl(EditFarmerView view, Lima lima) {
 
@@ -29,7 +29,7 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
         this.user = lima.getUser();
 
         farmerService = new FarmerRequest();
-        farmerValidator = new FarmerSyncSource();
+        localStore = new FarmerSyncSource();
     }
 
     @Override
@@ -39,11 +39,11 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
 
         // Excludes this farmer's own id, so keeping the same ID or phone number is not reported as
         // a clash. The ID number is checked before the phone number.
-        if(farmerValidator.hasIdNumberExceptId(idNumber, farmer.getId())){
+        if(localStore.hasIdNumberExceptId(idNumber, farmer.getId())){
 
             view.showValidationError(102);
 
-        }else if(farmerValidator.hasPhoneNumberExceptId(phoneNumber, farmer.getId())){
+        }else if(localStore.hasPhoneNumberExceptId(phoneNumber, farmer.getId())){
 
             view.showValidationError(103);
 
@@ -65,7 +65,7 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
             farmer.setIsLocal(Farmer.RECORD_IS_LOCAL);
             farmer.setReasons(null);
 
-            farmerValidator.saveFarmer(farmer);
+            localStore.saveFarmer(farmer);
 
             view.showSuccess(101);
         }
@@ -88,17 +88,17 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
 
         // Duplicates are checked locally before the request, so a taken ID or phone number never
         // reaches the server.
-        if(farmerValidator.existsIdNumber(idNumber)){
+        if(localStore.existsIdNumber(idNumber)){
 
             view.showValidationError(102);
 
-        }else if(farmerValidator.existsPhoneNumber(phoneNumber)){
+        }else if(localStore.existsPhoneNumber(phoneNumber)){
 
             view.showValidationError(103);
 
         }else{
 
-            // These keys form the request sent to registerFarmer2. Sub-county and person id come
+            // These keys form the request sent to registerFarmer. Sub-county and person id come
             // from the logged-in user.
             HashMap<String, String> params = new HashMap<>();
             params.put("first_name", firstName);
@@ -111,7 +111,7 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
             params.put("person_id", String.valueOf(user.getPersonId()));
             params.put("status", appStatus);
 
-            farmerService.registerFarmer2(params, new ApiCallbacks.ResultCallback<Farmer>() {
+            farmerService.registerFarmer(params, new ApiCallbacks.ResultCallback<Farmer>() {
 
                 @Override
                 public void onSuccess(Farmer result) {
@@ -135,7 +135,7 @@ public class EditFarmerPresenterImpl extends BasePresenter implements EditFarmer
 
         view.setLoading(true);
 
-        Farmer farmer = farmerValidator.findFarmer(farmerId);
+        Farmer farmer = localStore.findFarmer(farmerId);
 
         // On a null result showFarmer already clears loading and opens the not-found dialog. The
         // call that follows dismisses again.

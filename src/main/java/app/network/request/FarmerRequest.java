@@ -14,7 +14,7 @@ import java.util.List;
 public class FarmerRequest extends BaseRepository<FarmerRestService, FarmerSyncSource>
 {
    /**
-    * Read once, when this request object is built; registerFarmer2 takes the person id from this
+    * Read once, when this request object is built; registerFarmer takes the person id from this
     * user.
     */
    public User user =Lima.getInstance().getUser();
@@ -56,7 +56,7 @@ public class FarmerRequest extends BaseRepository<FarmerRestService, FarmerSyncS
       enqueueWithCallback(service.unattachFarmer(farmerId, vetId), callback);
    }
 
-   public void registerFarmer2(HashMap<String, String> data, ResultCallback<Farmer> callback)
+   public void registerFarmer(HashMap<String, String> data, ResultCallback<Farmer> callback)
    {
       // Registration goes through the data source instead of the base class, which receives the
       // person id, the form data and the call built from that same data.

@@ -37,8 +37,8 @@ public class MiviNixApi extends BaseRepository<MiviNixRestService, OrderSyncSour
    /**
     * The map is sent to the service unchanged.
     */
-   public void updateRequest2(HashMap<String,Object> vetIds, final ResultCallback<Response> callback)
+   public void updateRequest(HashMap<String,Object> keyValues, final ResultCallback<Response> callback)
    {
-      enqueueWithCallback(service.updateRequest(vetIds), callback);
+      enqueueWithCallback(service.updateRequest(keyValues), callback);
    }
 }

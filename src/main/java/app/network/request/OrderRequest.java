@@ -34,7 +34,7 @@ public class OrderRequest extends BaseRepository<OrderRestService, OrderSyncSour
    /**
     * Both calls pass no data source, so results reach only the callback.
     */
-   public void updateOrder2(HashMap<String, Object> keyValues, final ResultCallback<Response> callback)
+   public void updateOrder(HashMap<String, Object> keyValues, final ResultCallback<Response> callback)
    {
       enqueueWithCallback(service.updateOrder(keyValues), callback);
    }

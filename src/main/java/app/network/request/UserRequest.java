@@ -30,12 +30,12 @@ public class UserRequest extends BaseRepository<UserRestService, User>
     * Each call forwards its map unchanged and reports only through the callback; none uses the
     * data source.
     */
-   public void login2(HashMap<String, String> data, final ResultCallback<User> callback)
+   public void login(HashMap<String, String> data, final ResultCallback<User> callback)
    {
       enqueueWithCallback(service.login(data),callback);
    }
 
-   public void register2(HashMap<String, String> data, final ResultCallback<User> callback)
+   public void register(HashMap<String, String> data, final ResultCallback<User> callback)
    {
       enqueueWithCallback(service.register(data), callback);
    }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * One orders tab, and the only one shown here that loads as soon as its view is created.
  */
 public class ActiveOrdersFragment extends BaseFragment<OrdersPresenter> implements OrdersView {
-    public ProgressBarDialog progressDialog3;
+    public ProgressBarDialog sharedProgressDialog;
     public RecyclerView ordersRecyclerView;
     public OrderAdapter adapter;
     /**
@@ -50,15 +50,15 @@ public class ActiveOrdersFragment extends BaseFragment<OrdersPresenter> implemen
      * null check.
      */
     public void setProgressDialog(ProgressBarDialog progressDialog){
-        this.progressDialog3 = progressDialog;
+        this.sharedProgressDialog = progressDialog;
     }
 
     @Override
-    public void showError(String mesage) {
+    public void showError(String message) {
         alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error));
-        alertDialog.setMessage(mesage);
+        alertDialog.setMessage(message);
         alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
@@ -79,27 +79,27 @@ public class ActiveOrdersFragment extends BaseFragment<OrdersPresenter> implemen
             orders.addAll(items);
         }
         adapter.notifyDataSetChanged();
-        progressDialog3.dismiss();
+        sharedProgressDialog.dismiss();
     }
 
     @Override
     public void setLoading(boolean loading) {
         if (loading){
-            progressDialog3.show();
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog3.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 
     @Override
     public void setLoadingMessage(boolean loading, String message) {
         if (loading){
-            progressDialog3.setMessage(message);
-            progressDialog3.show();
+            sharedProgressDialog.setMessage(message);
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog3.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * refreshOrders before loading.
  */
 public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> implements OrdersView{
-        public ProgressBarDialog progressDialog4;
+        public ProgressBarDialog sharedProgressDialog;
         public RecyclerView ordersRecyclerView;
     public OrderAdapter adapter;
     /**
@@ -48,15 +48,15 @@ public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> imple
      * check.
      */
     public void setProgressDialog(ProgressBarDialog progressDialog){
-        this.progressDialog4 = progressDialog;
+        this.sharedProgressDialog = progressDialog;
     }
 
     @Override
-    public void showError(String mesage) {
+    public void showError(String message) {
         alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error));
-        alertDialog.setMessage(mesage);
+        alertDialog.setMessage(message);
         alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
@@ -77,16 +77,16 @@ public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> imple
             orders.addAll(items);
         }
         adapter.notifyDataSetChanged();
-        progressDialog4.dismiss();
+        sharedProgressDialog.dismiss();
     }
 
     @Override
     public void setLoading(boolean loading) {
         if (loading){
-            progressDialog4.show();
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog4.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 
@@ -95,11 +95,11 @@ public class CompletedOrdersFragment extends BaseFragment<OrdersPresenter> imple
         if (loading){
             // The message is set before show, so the dialog opens with the new text. On false the
             // message is ignored.
-            progressDialog4.setMessage(message);
-            progressDialog4.show();
+            sharedProgressDialog.setMessage(message);
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog4.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 

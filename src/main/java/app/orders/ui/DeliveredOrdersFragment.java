@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * refreshOrders before loading.
  */
 public class DeliveredOrdersFragment extends BaseFragment<OrdersPresenter> implements OrdersView {
-        public ProgressBarDialog progressDialog5;
+        public ProgressBarDialog sharedProgressDialog;
         public RecyclerView ordersRecyclerView;
     public OrderAdapter adapter;
     /**
@@ -48,15 +48,15 @@ public class DeliveredOrdersFragment extends BaseFragment<OrdersPresenter> imple
      * check.
      */
     public void setProgressDialog(ProgressBarDialog progressDialog){
-        this.progressDialog5 = progressDialog;
+        this.sharedProgressDialog = progressDialog;
     }
 
     @Override
-    public void showError(String mesage) {
+    public void showError(String message) {
         alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error));
-        alertDialog.setMessage(mesage);
+        alertDialog.setMessage(message);
         alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
@@ -77,27 +77,27 @@ public class DeliveredOrdersFragment extends BaseFragment<OrdersPresenter> imple
             orders.addAll(items);
         }
         adapter.notifyDataSetChanged();
-        progressDialog5.dismiss();
+        sharedProgressDialog.dismiss();
     }
 
     @Override
     public void setLoading(boolean loading) {
         if (loading){
-            progressDialog5.show();
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog5.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 
     @Override
     public void setLoadingMessage(boolean loading, String message) {
         if (loading){
-            progressDialog5.setMessage(message);
-            progressDialog5.show();
+            sharedProgressDialog.setMessage(message);
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog5.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 

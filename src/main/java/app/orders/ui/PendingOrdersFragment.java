@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * load when its view is created.
  */
 public class PendingOrdersFragment extends BaseFragment<OrdersPresenter> implements OrdersView {
-    public ProgressBarDialog progressDialog2;
+    public ProgressBarDialog sharedProgressDialog;
     public RecyclerView ordersRecyclerView;
     public OrderAdapter adapter;
     /**
@@ -49,15 +49,15 @@ public class PendingOrdersFragment extends BaseFragment<OrdersPresenter> impleme
      * check.
      */
     public void setProgressDialog(ProgressBarDialog progressDialog){
-        this.progressDialog2 = progressDialog;
+        this.sharedProgressDialog = progressDialog;
     }
 
     @Override
-    public void showError(String mesage) {
+    public void showError(String message) {
         alertDialog = new MessageDialog(getActivity());
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error));
-        alertDialog.setMessage(mesage);
+        alertDialog.setMessage(message);
         alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
@@ -78,27 +78,27 @@ public class PendingOrdersFragment extends BaseFragment<OrdersPresenter> impleme
             orders.addAll(items);
         }
         adapter.notifyDataSetChanged();
-        progressDialog2.dismiss();
+        sharedProgressDialog.dismiss();
     }
 
     @Override
     public void setLoading(boolean loading) {
         if (loading){
-            progressDialog2.show();
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog2.dismiss();
+            sharedProgressDialog.dismiss();
         }
     }
 
     @Override
     public void setLoadingMessage(boolean loading, String message) {
         if (loading){
-            progressDialog2.setMessage(message);
-            progressDialog2.show();
+            sharedProgressDialog.setMessage(message);
+            sharedProgressDialog.show();
         }
         else{
-            progressDialog2.dismiss();
+            sharedProgressDialog.dismiss();
         }
 
     }

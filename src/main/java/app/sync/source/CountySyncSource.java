@@ -12,7 +12,7 @@ import java.util.List;
 
 public class CountySyncSource implements ApiCallbacks.CacheAccessor<List<County>> {
     @Override
-    public List<County> load(long arg0) {
+    public List<County> load(long userId) {
         return Select.from(County.class).orderBy(NamingHelper.toSQLNameDefault("name")).list();
     }
 

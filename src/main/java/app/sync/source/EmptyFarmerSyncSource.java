@@ -11,12 +11,12 @@ public class EmptyFarmerSyncSource implements ApiCallbacks.CacheAccessor<List<Fa
      * Returns null rather than an empty list, and store discards whatever it is given.
      */
     @Override
-    public List<Farmer> load(long arg0) {
+    public List<Farmer> load(long userId) {
         return null;
     }
 
     @Override
-    public void store(long arg0, List<Farmer> ignored) {
+    public void store(long userId, List<Farmer> ignored) {
 
     }
 }

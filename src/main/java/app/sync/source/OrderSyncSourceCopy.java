@@ -10,15 +10,15 @@ import java.util.List;
 public class OrderSyncSourceCopy implements ApiCallbacks.CacheAccessor<List<Order>> {
 
     @Override
-    public List<Order> load(long arg0) {
+    public List<Order> load(long userId) {
         return SugarRecord.listAll(Order.class);
     }
 
     /**
-     * Replaces every cached order with the given list. arg0 is not used.
+     * Replaces every cached order with the given list. userId is not used.
      */
     @Override
-    public void store(long arg0, List<Order> result) {
+    public void store(long userId, List<Order> result) {
         SugarRecord.deleteAll(Order.class);
         SugarRecord.saveInTx(result);
     }

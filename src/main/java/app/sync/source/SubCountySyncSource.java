@@ -12,7 +12,7 @@ import java.util.List;
 
 public class SubCountySyncSource implements ApiCallbacks.CacheAccessor<List<SubCounty>> {
     @Override
-    public List<SubCounty> load(long arg0) {
+    public List<SubCounty> load(long userId) {
         return Select.from(SubCounty.class).orderBy(NamingHelper.toSQLNameDefault("name")).list();
     }
 

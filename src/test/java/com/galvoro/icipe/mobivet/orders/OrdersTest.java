@@ -193,7 +193,7 @@ public class OrdersTest {
     }
 
     private void waitForLoad() throws Exception {
-        Backend.waitFor(() -> !orders.newOrdersFragment.progressDialog3.isShowing());
+        Backend.waitFor(() -> !orders.newOrdersFragment.sharedProgressDialog.isShowing());
     }
 
     /** The screen returns from another one: the tab it left reloads. */
