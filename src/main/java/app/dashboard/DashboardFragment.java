@@ -183,12 +183,12 @@ public class DashboardFragment extends BaseFragment<DashboardPresenter> implemen
             name = "";
         }
 
-        AppCompatTextView actionBarTitle = rootView.findViewById(R.id.greeting_text);
+        AppCompatTextView greetingText = rootView.findViewById(R.id.greeting_text);
 
         Spannable spannable = new SpannableString(greeting + name);
         // Colours only the greeting prefix, e.g. the first 14 characters of "Good evening, Jane".
         spannable.setSpan(
                 new ForegroundColorSpan(Color.rgb(0, 122, 58)), 0, greeting.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBarTitle.setText(spannable);
+        greetingText.setText(spannable);
     }
 }

@@ -91,7 +91,7 @@ public class InfoFragment extends BaseFragment<InfoPresenter> implements InfoVie
         adapter.registerAdapterDataObserver(emptyObserver);
         recyclerView.setAdapter(adapter);
 
-        searchView.setOnClickListener(view1 -> searchView.setIconified(false));
+        searchView.setOnClickListener(v -> searchView.setIconified(false));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

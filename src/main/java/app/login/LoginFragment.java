@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment<LoginListener> implements LoginV
         // OR-ing keeps the existing paint flags and only adds the underline.
         resetPassword.setPaintFlags(resetPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        loginButton.setOnClickListener(view2 -> {
+        loginButton.setOnClickListener(v -> {
           BaseActivity.hideKeyboard(activity);
           // Empty or invalid fields stop the request here. After that, valid email text is sent as
           // it is.

@@ -11,7 +11,7 @@ import java.util.List;
  * These are the registration screen callbacks, and the presenter is typed as CountyPresenter.
  */
 public interface RegistrationView extends BaseView<CountyPresenter> {
-    void showSubCounties(List<SubCounty> counties);
+    void showSubCounties(List<SubCounty> subCounties);
 
     void showCounties(List<County> counties);
 

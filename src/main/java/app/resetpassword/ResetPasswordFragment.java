@@ -131,13 +131,13 @@ public class ResetPasswordFragment extends BaseFragment<ResetPasswordPresenter> 
     }
 
     @Override
-    public void showSuccess(String response) {
+    public void showSuccess(String message) {
         setLoading(false);
 
         alertDialog = new MessageDialog(activity);
         alertDialog.setType(2);
         alertDialog.setTitle(getString(R.string.successful));
-        alertDialog.setMessage(response);
+        alertDialog.setMessage(message);
         // Closing the success dialog finishes the activity, leaving this screen.
         alertDialog.setPositiveButton(getString(R.string.close), v -> activity.finish());
         alertDialog.show();

@@ -11,5 +11,5 @@ public interface ResetPasswordView extends BaseView<ResetPasswordPresenter> {
 
     void setLoading(boolean active);
 
-    void showSuccess(String response);
+    void showSuccess(String message);
 }

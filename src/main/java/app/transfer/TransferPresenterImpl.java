@@ -20,8 +20,8 @@ public class TransferPresenterImpl extends BasePresenter implements TransferPres
 
     public TransferView view;
     public UserRequest repository;
-    public CountySyncSource subCountyRepository;
-    public SubCountySyncSource countyRepository;
+    public CountySyncSource countyRepository;
+    public SubCountySyncSource subCountyRepository;
     public CountyRequest countyListRepository;
     public Lima app;
     public User user;
@@ -34,10 +34,8 @@ public class TransferPresenterImpl extends BasePresenter implements TransferPres
         // The user is captured once here and reused for every request.
         this.user = app.getUser();
         this.repository = new UserRequest();
-        // subCountyRepository holds the CountySyncSource and countyRepository the
-        // SubCountySyncSource; the calls below go by type, not name.
-        this.subCountyRepository = new CountySyncSource();
-        this.countyRepository = new SubCountySyncSource();
+        this.countyRepository = new CountySyncSource();
+        this.subCountyRepository = new SubCountySyncSource();
         this.countyListRepository = new CountyRequest();
     }
 
@@ -72,7 +70,7 @@ public class TransferPresenterImpl extends BasePresenter implements TransferPres
         // Runs synchronously, so loading is shown and hidden within this one call.
         view.setLoading(true);
 
-        view.showSubCounties(countyRepository.loadSubCountiesByCounty(countyId));
+        view.showSubCounties(subCountyRepository.loadSubCountiesByCounty(countyId));
 
         view.setLoading(false);
     }
@@ -99,7 +97,7 @@ public class TransferPresenterImpl extends BasePresenter implements TransferPres
             public void onSuccess(List<County> counties) {
                 // The network result is not shown; once the request succeeds, counties are read
                 // from CountySyncSource for the user's person id.
-                view.showCounties(subCountyRepository.load(user.getPersonId()));
+                view.showCounties(countyRepository.load(user.getPersonId()));
             }
         });
     }

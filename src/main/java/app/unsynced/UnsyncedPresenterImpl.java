@@ -14,19 +14,19 @@ import com.galvoro.icipe.mobivet.models.db.Farmer;
 public class UnsyncedPresenterImpl extends BasePresenter implements UnsyncedPresenter {
 	public UnsyncedView view;
 	public User user;
-	public FarmerSyncSource userService;
+	public FarmerSyncSource localStore;
 
 	public UnsyncedPresenterImpl(UnsyncedView view, Lima lima) {
 		this.view = view;
 		this.view.setPresenter(this);
 		user = lima.getUser();
-		this.userService = new FarmerSyncSource();
+		this.localStore = new FarmerSyncSource();
 	}
 
 	@Override
 	public void deleteAllFarmers() {
 		view.showProgress(true);
-		for (Farmer farmer : userService.loadFarmersWithReasons(user.getPersonId())) {
+		for (Farmer farmer : localStore.loadFarmersWithReasons(user.getPersonId())) {
 			farmer.delete();
 		}
 		// Shown straight after the delete call returns; showDeleteSuccess then reloads the list.
@@ -36,6 +36,6 @@ public class UnsyncedPresenterImpl extends BasePresenter implements UnsyncedPres
 	@Override
 	public void loadFarmers() {
 		view.showProgress(true);
-		view.showFarmers(userService.loadFarmersWithReasons(user.getPersonId()));
+		view.showFarmers(localStore.loadFarmersWithReasons(user.getPersonId()));
 	}
 }

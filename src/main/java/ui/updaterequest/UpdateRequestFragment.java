@@ -80,7 +80,7 @@ public class UpdateRequestFragment extends BaseFragment<UpdateRequestPresenter> 
         ImageView expandButton = root.findViewById(R.id.expandCollapseButton);
         View hiddenFieldsContainer = root.findViewById(R.id.hiddenFieldsContainer);
         TextView phone = root.findViewById(R.id.phone);
-        TextView orderNumberView = root.findViewById(R.id.orderNumber);
+        TextView requestNumberView = root.findViewById(R.id.orderNumber);
         TextView dateView = root.findViewById(R.id.date_ordered);
         TextView commentHint = root.findViewById(R.id.comment_hint);
         alertText = root.findViewById(R.id.alert_text);
@@ -92,7 +92,7 @@ public class UpdateRequestFragment extends BaseFragment<UpdateRequestPresenter> 
 
         nameView.setText(request.getFarmerName());
         phone.setText(request.getFarmerPhone());
-        orderNumberView.setText(String.valueOf(request.getMiviNixId()));
+        requestNumberView.setText(String.valueOf(request.getMiviNixId()));
         dateView.setText(request.getRequestDate());
 
         if (formType == 2) {

@@ -158,13 +158,13 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
     }
 
     @Override
-    public void showValidationError(int errorStringId) {
+    public void showValidationError(int errorCode) {
 
         String message = getString(R.string.unknown_requirement_failing);
 
         // 102 and 103 come from the presenter's duplicate checks; any other code shows the generic
         // message.
-        switch (errorStringId){
+        switch (errorCode){
 
             case 102:
                 message = getString(R.string.id_taken);
@@ -195,13 +195,13 @@ public class EditFarmerFragment extends BaseFragment<EditFarmerPresenter> implem
     }
 
     @Override
-    public void showSuccess(int successStringId) {
+    public void showSuccess(int successCode) {
 
         String message = getString(R.string.unknown_requirement_failing);
 
         // 100 is sent after a remote add and 101 after a local update; other codes fall back to
         // the generic message.
-        switch (successStringId){
+        switch (successCode){
 
             case 100:
                 message = getString(R.string.farmer_added_successfully);

@@ -13,9 +13,9 @@ public interface EditFarmerView extends BaseView<EditFarmerPresenter>{
 
     void showFarmer(Farmer farmer);
 
-    void showValidationError(int errorStringId);
+    void showValidationError(int errorCode);
 
     void showAddError(String message);
 
-    void showSuccess(int successStringId);
+    void showSuccess(int successCode);
 }

@@ -80,21 +80,21 @@ public class RegistrationStepOneFragment extends BaseFragment<CountyPresenter> i
     }
 
     @Override
-    public void showError(String s) {
+    public void showError(String message) {
         showLoading(false);
 
         alertDialog = new MessageDialog(registerActivity);
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error_getting_counties));
-        alertDialog.setMessage(s);
+        alertDialog.setMessage(message);
         // Closing this error ends the whole registration activity.
         alertDialog.setNegativeButton(getString(R.string.close), v -> registerActivity.finish());
         alertDialog.show();
     }
 
     @Override
-    public void showLoading(boolean ifLoading) {
-        if (ifLoading) progressDialog.show();
+    public void showLoading(boolean loading) {
+        if (loading) progressDialog.show();
         else progressDialog.dismiss();
     }
 
@@ -164,10 +164,10 @@ public class RegistrationStepOneFragment extends BaseFragment<CountyPresenter> i
 
         countiesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index i points into the same list the adapter shows, so the county here matches
-                // the spinner row.
-                County county = counties.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position points into the same list the adapter shows, so the county here
+                // matches the spinner row.
+                County county = counties.get(position);
                 String countyId = String.valueOf(county.getId());
                 presenter.loadSubCounties(countyId);
             }
@@ -179,7 +179,7 @@ public class RegistrationStepOneFragment extends BaseFragment<CountyPresenter> i
 
         subCountiesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             }
 
             @Override

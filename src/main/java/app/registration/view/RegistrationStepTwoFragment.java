@@ -81,20 +81,20 @@ public class RegistrationStepTwoFragment extends BaseFragment<CountyPresenter> i
     }
 
     @Override
-    public void showError(String s) {
+    public void showError(String message) {
         showLoading(false);
 
         alertDialog = new MessageDialog(registerActivity);
         alertDialog.setType(1);
         alertDialog.setTitle(getString(R.string.error_registering));
-        alertDialog.setMessage(s);
+        alertDialog.setMessage(message);
         alertDialog.setNegativeText(getString(R.string.close));
         alertDialog.show();
     }
 
     @Override
-    public void showLoading(boolean ifLoading) {
-        if (ifLoading) progressDialog.show();
+    public void showLoading(boolean loading) {
+        if (loading) progressDialog.show();
         else progressDialog.dismiss();
     }
 

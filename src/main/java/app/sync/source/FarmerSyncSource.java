@@ -136,17 +136,17 @@ public class FarmerSyncSource implements ApiCallbacks.CacheAccessor<List<Farmer>
         return farmer != null;
     }
 
-    public boolean existsIdNumber(String id) {
-        Farmer farmer = Select.from(Farmer.class).where(Condition.prop(NamingHelper.toSQLNameDefault("idNumber")).eq(id)).first();
+    public boolean existsIdNumber(String idNumber) {
+        Farmer farmer = Select.from(Farmer.class).where(Condition.prop(NamingHelper.toSQLNameDefault("idNumber")).eq(idNumber)).first();
         return farmer != null;
     }
 
     /**
      * The row with farmerId is ignored, so a farmer's own ID number does not count as taken.
      */
-    public boolean hasIdNumberExceptId(String id, long farmerId) {
+    public boolean hasIdNumberExceptId(String idNumber, long farmerId) {
         Farmer farmer = Select.from(Farmer.class)
-                .where(Condition.prop(NamingHelper.toSQLNameDefault("idNumber")).eq(id))
+                .where(Condition.prop(NamingHelper.toSQLNameDefault("idNumber")).eq(idNumber))
                 .where(Condition.prop(NamingHelper.toSQLNameDefault("id")).notEq(farmerId))
                 .first();
         return farmer != null;

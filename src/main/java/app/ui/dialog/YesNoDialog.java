@@ -72,9 +72,9 @@ public class YesNoDialog extends Dialog
       negativeButton.setOnClickListener(clickListener);
    }
 
-   public void setNegativeText(String back)
+   public void setNegativeText(String negativeText)
    {
-      negativeButton.setText(back);
+      negativeButton.setText(negativeText);
    }
 
    @Override

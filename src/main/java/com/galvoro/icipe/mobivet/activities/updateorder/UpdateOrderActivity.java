@@ -30,8 +30,8 @@ public class UpdateOrderActivity extends BaseActivity {
 
 		// A missing "form_type" extra gives null and falls to the update-order title; only the
 		// exact value "set_order_size" picks the delivery title.
-		String intentString = getIntent().getStringExtra("form_type");
-		if (intentString != null && intentString.equals("set_order_size")) {
+		String formType = getIntent().getStringExtra("form_type");
+		if (formType != null && formType.equals("set_order_size")) {
 			toolbar.setTitle(getString(R.string.deliver_order));
 		}
 
@@ -40,6 +40,6 @@ public class UpdateOrderActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Delivering an order keeps its own title instead of the generic one
-		toolbar.setTitle(getString(intentString != null && intentString.equals("set_order_size") ? R.string.deliver_order : R.string.update_order));
+		toolbar.setTitle(getString(formType != null && formType.equals("set_order_size") ? R.string.deliver_order : R.string.update_order));
 	}
 }

@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class VetRequestsActivity extends BaseActivity {
 
-    public ApprovedRequestsFragment newOrdersFragment;
-    public PendingRequestsFragment deliveredFragment;
-    public RejectedRequestsFragment underwayFragment;
-    public ClosedRequestsFragment rejectedFragment;
+    public ApprovedRequestsFragment newRequestsFragment;
+    public PendingRequestsFragment completedRequestsFragment;
+    public RejectedRequestsFragment acceptedRequestsFragment;
+    public ClosedRequestsFragment cancelledRequestsFragment;
 
     /**
      * Page last selected, so onRestart can refresh the same tab. It starts at 0 because the pager
@@ -69,28 +69,27 @@ public class VetRequestsActivity extends BaseActivity {
         // One progress dialog is shared by all four fragments.
         ProgressBarDialog progressDialog = new ProgressBarDialog(this);
 
-        newOrdersFragment = new ApprovedRequestsFragment();
-        newOrdersFragment.setProgressDialog(progressDialog);
+        newRequestsFragment = new ApprovedRequestsFragment();
+        newRequestsFragment.setProgressDialog(progressDialog);
 
-        underwayFragment = new RejectedRequestsFragment();
-        underwayFragment.setProgressDialog(progressDialog);
+        acceptedRequestsFragment = new RejectedRequestsFragment();
+        acceptedRequestsFragment.setProgressDialog(progressDialog);
 
-        deliveredFragment = new PendingRequestsFragment();
-        deliveredFragment.setProgressDialog(progressDialog);
+        completedRequestsFragment = new PendingRequestsFragment();
+        completedRequestsFragment.setProgressDialog(progressDialog);
 
-        rejectedFragment = new ClosedRequestsFragment();
-        rejectedFragment.setProgressDialog(progressDialog);
+        cancelledRequestsFragment = new ClosedRequestsFragment();
+        cancelledRequestsFragment.setProgressDialog(progressDialog);
 
         // The fragments go to the presenter in the same order as the tabs below.
-        new MiviNixPresenterImpl(newOrdersFragment, underwayFragment, deliveredFragment, rejectedFragment, app);
+        new MiviNixPresenterImpl(newRequestsFragment, acceptedRequestsFragment, completedRequestsFragment, cancelledRequestsFragment, app);
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        // Tab positions: 0 approved, 1 rejected, 2 pending, 3 closed. The field names do not
-        // follow this, so go by the fragment types.
-        tabPagerAdapter.addFragment(newOrdersFragment, getString(R.string.new_orders));
-        tabPagerAdapter.addFragment(underwayFragment, getString(R.string.underway));
-        tabPagerAdapter.addFragment(deliveredFragment, getString(R.string.delivered));
-        tabPagerAdapter.addFragment(rejectedFragment, getString(R.string.rejected));
+        // Tab positions: 0 approved, 1 rejected, 2 pending, 3 closed.
+        tabPagerAdapter.addFragment(newRequestsFragment, getString(R.string.new_orders));
+        tabPagerAdapter.addFragment(acceptedRequestsFragment, getString(R.string.underway));
+        tabPagerAdapter.addFragment(completedRequestsFragment, getString(R.string.delivered));
+        tabPagerAdapter.addFragment(cancelledRequestsFragment, getString(R.string.rejected));
 
         viewPager.setAdapter(tabPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -106,8 +105,8 @@ public class VetRequestsActivity extends BaseActivity {
                 showTabFragment(position);
             }
 
-            @Override public void onPageScrolled(int i, float v, int i1) { }
-            @Override public void onPageScrollStateChanged(int i) { }
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+            @Override public void onPageScrollStateChanged(int state) { }
         });
     }
 
@@ -115,16 +114,16 @@ public class VetRequestsActivity extends BaseActivity {
         // Any position outside 0 to 3 does nothing.
         switch (position) {
             case 0:
-                newOrdersFragment.refresh();
+                newRequestsFragment.refresh();
                 break;
             case 1:
-                underwayFragment.refresh();
+                acceptedRequestsFragment.refresh();
                 break;
             case 2:
-                deliveredFragment.refresh();
+                completedRequestsFragment.refresh();
                 break;
             case 3:
-                rejectedFragment.refresh();
+                cancelledRequestsFragment.refresh();
                 break;
         }
     }
