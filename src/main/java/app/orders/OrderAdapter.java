@@ -99,34 +99,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
           });
           dialog.show();
         });
-        holder.declineButton.setOnClickListener(v -> {
-          YesNoDialog dialog = new YesNoDialog((Activity) context);
-          dialog.setTitle(context.getString(R.string.confirm));
-          dialog.setMessage(context.getString(R.string.cancel_order_prompt));
-          dialog.setNegativeText(context.getString(R.string.back));
-          dialog.setPositiveButton(context.getString(R.string.yes), view -> {
-            dialog.dismiss();
-            openUpdateOrder(order, "decline_order");
-          });
-          dialog.show();
-        });
+        holder.declineButton.setOnClickListener(v -> confirmDecline(order));
         break;
       case 2:
         bindExpandListeners(holder.hiddenFieldsContainer, holder.userActionsHolder);
         // In this list, accept opens the form to set the order size rather than calling the
         // server.
         holder.acceptButton.setOnClickListener(v -> openUpdateOrder(order, "set_order_size"));
-        holder.declineButton.setOnClickListener(v -> {
-          YesNoDialog dialog = new YesNoDialog((Activity) context);
-          dialog.setTitle(context.getString(R.string.confirm));
-          dialog.setMessage(context.getString(R.string.cancel_order_prompt));
-          dialog.setNegativeText(context.getString(R.string.back));
-          dialog.setPositiveButton(context.getString(R.string.yes), view -> {
-            dialog.dismiss();
-            openUpdateOrder(order, "decline_order");
-          });
-          dialog.show();
-        });
+        holder.declineButton.setOnClickListener(v -> confirmDecline(order));
         break;
       case 3:
         bindExpandListeners(holder.hiddenFieldsContainer);
@@ -147,6 +127,21 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     values.put("quantity_delivered", 0);
     values.put("comments", "");
     presenter.updateOrder(values, orders, this, view);
+  }
+
+  /**
+   * Asks before declining; confirming opens the update form for the reason.
+   */
+  public final void confirmDecline(Order order) {
+    YesNoDialog dialog = new YesNoDialog((Activity) context);
+    dialog.setTitle(context.getString(R.string.confirm));
+    dialog.setMessage(context.getString(R.string.cancel_order_prompt));
+    dialog.setNegativeText(context.getString(R.string.back));
+    dialog.setPositiveButton(context.getString(R.string.yes), view -> {
+      dialog.dismiss();
+      openUpdateOrder(order, "decline_order");
+    });
+    dialog.show();
   }
 
   public final void openUpdateOrder(Order order, String formType) {

@@ -103,34 +103,14 @@ public class MiviNixAdapter extends RecyclerView.Adapter<MiviNixAdapter.RequestV
           });
           dialog.show();
         });
-        holder.declineButton.setOnClickListener(v -> {
-          YesNoDialog dialog = new YesNoDialog((Activity) context);
-          dialog.setTitle(context.getString(R.string.confirm));
-          dialog.setMessage(context.getString(R.string.decline_request_prompt));
-          dialog.setNegativeText(context.getString(R.string.back));
-          dialog.setPositiveButton(context.getString(R.string.yes), view -> {
-            dialog.dismiss();
-            openUpdateRequest(request, 1);
-          });
-          dialog.show();
-        });
+        holder.declineButton.setOnClickListener(v -> confirmDecline(request));
         break;
       case 2:
         bindExpandListeners(holder.hiddenFieldsContainer, holder.userActionsHolder);
         // In this list, accept opens the form to describe the activity rather than calling the
         // server.
         holder.acceptButton.setOnClickListener(v -> openUpdateRequest(request, 2));
-        holder.declineButton.setOnClickListener(v -> {
-          YesNoDialog dialog = new YesNoDialog((Activity) context);
-          dialog.setTitle(context.getString(R.string.confirm));
-          dialog.setMessage(context.getString(R.string.decline_request_prompt));
-          dialog.setNegativeText(context.getString(R.string.back));
-          dialog.setPositiveButton(context.getString(R.string.yes), view -> {
-            dialog.dismiss();
-            openUpdateRequest(request, 1);
-          });
-          dialog.show();
-        });
+        holder.declineButton.setOnClickListener(v -> confirmDecline(request));
         break;
       case 3:
         bindExpandListeners(holder.hiddenFieldsContainer);
@@ -150,6 +130,21 @@ public class MiviNixAdapter extends RecyclerView.Adapter<MiviNixAdapter.RequestV
     values.put("status", 2);
     values.put("comments", "");
     presenter.updateRequest(values, requests, this, view);
+  }
+
+  /**
+   * Asks before declining; confirming opens the update form for the reason.
+   */
+  public final void confirmDecline(MiviNix request) {
+    YesNoDialog dialog = new YesNoDialog((Activity) context);
+    dialog.setTitle(context.getString(R.string.confirm));
+    dialog.setMessage(context.getString(R.string.decline_request_prompt));
+    dialog.setNegativeText(context.getString(R.string.back));
+    dialog.setPositiveButton(context.getString(R.string.yes), view -> {
+      dialog.dismiss();
+      openUpdateRequest(request, 1);
+    });
+    dialog.show();
   }
 
   public final void openUpdateRequest(MiviNix request, int formType) {
